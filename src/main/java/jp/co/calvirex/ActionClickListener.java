@@ -1,0 +1,18 @@
+package jp.co.calvirex;
+
+import android.view.View;
+
+final class ActionClickListener implements View.OnClickListener {
+
+	final Canvas canvas;
+
+	ActionClickListener(Canvas canvas) {
+		this.canvas = canvas;
+	}
+
+	public final void onClick(View callee) {
+		Canvas.resetSelection();
+		Canvas.runAction(this.canvas, 8);
+	}
+
+}

@@ -1,0 +1,17 @@
+package jp.co.calvirex;
+
+import android.content.DialogInterface;
+
+// ダイアログのキャンセル処理
+final class CancelClickListener implements DialogInterface.OnClickListener {
+	final Canvas canvas;
+
+	CancelClickListener(Canvas canvasView) {
+		canvas = canvasView;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
+	}
+}

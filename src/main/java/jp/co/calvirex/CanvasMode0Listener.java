@@ -1,0 +1,17 @@
+package jp.co.calvirex;
+
+import android.view.View;
+
+// キャンバスモード0のクリック処理
+final class CanvasMode0Listener implements View.OnClickListener {
+	final Canvas canvas;
+
+	CanvasMode0Listener(Canvas canvasView) {
+		canvas = canvasView;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		Canvas.access$000(canvas, 0);
+	}
+}

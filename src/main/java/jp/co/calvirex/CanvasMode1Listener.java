@@ -1,0 +1,19 @@
+package jp.co.calvirex;
+
+import android.view.View;
+
+// キャンバスモード1のクリック処理
+final class CanvasMode1Listener implements View.OnClickListener {
+	final Canvas canvas;
+
+	CanvasMode1Listener(Canvas canvasView) {
+		canvas = canvasView;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		Canvas.access$000(canvas, 1);
+		Canvas.resetModeButtons();
+		Canvas.moveBackgroundButton.setBackgroundResource(R.drawable.move_background2);
+	}
+}

@@ -1,0 +1,19 @@
+package jp.co.calvirex;
+
+import android.view.View;
+
+// キャンバスモード5のクリック処理
+final class CanvasMode5Listener implements View.OnClickListener {
+	final Canvas canvas;
+
+	CanvasMode5Listener(Canvas canvasView) {
+		canvas = canvasView;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		Canvas.access$000(canvas, 5);
+		Canvas.resetModeButtons();
+		Canvas.deleteButton.setBackgroundResource(R.drawable.delete2);
+	}
+}

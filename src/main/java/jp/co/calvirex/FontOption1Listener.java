@@ -1,0 +1,15 @@
+package jp.co.calvirex;
+
+import android.view.View;
+
+// フォントスロット1のクリック処理
+final class FontOption1Listener implements View.OnClickListener {
+	final settingFont font;
+	FontOption1Listener(settingFont panel) { font = panel; }
+
+	@Override
+	public final void onClick(View v) {
+		font.selectFont(1);
+		font.updateFontButtons(1);
+	}
+}

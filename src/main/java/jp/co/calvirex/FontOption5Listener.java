@@ -1,0 +1,18 @@
+package jp.co.calvirex;
+
+import android.view.View;
+
+// フォントスロット5のクリック処理
+final class FontOption5Listener implements View.OnClickListener {
+	final settingFont font;
+
+	FontOption5Listener(settingFont panel) {
+		font = panel;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		font.selectFont(5);
+		font.updateFontButtons(5);
+	}
+}

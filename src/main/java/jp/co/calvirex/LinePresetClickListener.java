@@ -1,0 +1,24 @@
+package jp.co.calvirex;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+// プリセット色アイテムクリック処理
+final class LinePresetClickListener implements AdapterView.OnItemClickListener {
+	final settingLine line;
+
+	LinePresetClickListener(settingLine configView) {
+		line = configView;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
+		try {
+			line.color = line.colors[position][0];
+			line.backgroundColor = line.colors[position][1];
+			line.thickness = line.colors[position][2];
+			settingLine.access$800(line);
+		} catch (Exception e) {
+		}
+	}
+}

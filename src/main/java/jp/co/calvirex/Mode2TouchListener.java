@@ -1,0 +1,36 @@
+package jp.co.calvirex;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class Mode2TouchListener implements View.OnTouchListener {
+	final Canvas canvas;
+	
+	Mode2TouchListener(Canvas canvas) {
+		this.canvas = canvas;
+	}
+	
+    public final boolean onTouch(View v,MotionEvent event)
+    {
+        switch (event.getAction())
+        {
+            case MotionEvent.ACTION_DOWN:
+            {	
+            	Canvas.drawingView.startMove();			
+                canvas.isPressed = true;
+                canvas.moveDirection = 2;
+                canvas.moveThread = new Thread(canvas.moveRunnable);
+                canvas.moveThread.start();
+                break;
+            }
+            case MotionEvent.ACTION_UP:
+            {
+            	canvas.isPressed = false;
+                canvas.moveHandler.sendEmptyMessage(0);	
+            	Canvas.drawingView.stopMove();
+                break;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,38 @@
+package jp.co.calvirex;
+
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+
+// posted to the setup handler to report the download state
+final class SetupPollTask implements Runnable {
+    final SetupPollRunnable poller;
+
+    SetupPollTask(SetupPollRunnable spr) {
+        poller = spr;
+    }
+
+    @Override
+    public final void run() {
+        poller.setup.fontPanel.update(poller.setup.fontDownloader.progress);
+        if (poller.setup.fontDownloader.done) {
+            poller.setup.ready = poller.setup.fontDownloader.result;
+            poller.setup.fontDownloader.done = false;
+            if (poller.setup.ready) {
+                try {
+                    Typeface.createFromFile(poller.setup.fontPath + "/"
+                            + FontLookup.fontFileName(1));
+                    SharedPreferences.Editor pref = poller.setup.getSharedPreferences(
+                            "calvirex", 0).edit();
+                    pref.putBoolean(FontLookup.fontFileName(1), true);
+                    pref.commit();
+                    poller.setup.launchCanvas();
+                    poller.setup.ready = false;
+                    return;
+                } catch (NullPointerException e) {
+                }
+            }
+            poller.setup.onSetupFailed();
+            poller.setup.ready = false;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package jp.co.calvirex;
+
+import android.view.View;
+
+final class ShareClickListener implements View.OnClickListener {
+
+	final Canvas canvas;
+
+	ShareClickListener(Canvas canvas) {
+		this.canvas = canvas;
+	}
+
+	public final void onClick(View callee) {
+		Canvas.runAction(this.canvas, 7);
+		Canvas.resetSelection();
+		Canvas.shareButton.setBackgroundResource(R.drawable.share2);
+	}
+
+}

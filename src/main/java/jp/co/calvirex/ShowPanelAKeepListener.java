@@ -1,0 +1,16 @@
+package jp.co.calvirex;
+
+import android.view.View;
+
+// パネルA表示のクリック処理
+final class ShowPanelAKeepListener implements View.OnClickListener {
+	final settingFont font;
+	ShowPanelAKeepListener(settingFont panel) { font = panel; }
+
+	@Override
+	public final void onClick(View v) {
+		font.layout1.setVisibility(View.VISIBLE);
+		font.layout2.setVisibility(View.INVISIBLE);
+		font.layout3.setVisibility(View.INVISIBLE);
+	}
+}

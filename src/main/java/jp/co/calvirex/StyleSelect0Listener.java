@@ -1,0 +1,15 @@
+package jp.co.calvirex;
+
+import android.view.View;
+
+// スタイル0選択のクリック処理
+final class StyleSelect0Listener implements View.OnClickListener {
+	final settingFont font;
+	StyleSelect0Listener(settingFont panel) { font = panel; }
+
+	@Override
+	public final void onClick(View v) {
+		font.lastEdgeStyle = 0;
+		font.updateEdgeButtons(font.lastEdgeStyle);
+	}
+}

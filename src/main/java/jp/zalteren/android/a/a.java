@@ -1,0 +1,7 @@
+package jp.zalteren.android.a;
+
+import java.util.EventListener;
+
+public interface a extends EventListener {
+	public abstract void a();
+}
