@@ -11,8 +11,8 @@ final class ActionClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View callee) {
-		Canvas.resetSelection();
-		Canvas.runAction(this.canvas, 8);
+		Canvas.setButtonBackgrounds();
+		Canvas.onToolClick(this.canvas, 8);
 	}
 
 }

@@ -15,7 +15,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		if (isConnect) {
 			// 通知サービスの実行を開始する
 			Intent startIntent =
-			    new Intent(context, NotificationService.class);
+			    new Intent(context, GCMIntentService.class);
 			context.startService(startIntent);
 		}
 	}

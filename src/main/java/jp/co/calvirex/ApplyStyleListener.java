@@ -11,8 +11,8 @@ final class ApplyStyleListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		font.textStyle = font.lastEdgeStyle;
 		font.application.setPageIndex(font.lastEdgeStyle);
-		font.sampleView.setEdgeStyle(font.lastEdgeStyle);
-		font.sampleView.measureSample();
+		font.sampleView.setStyle(font.lastEdgeStyle);
+		font.sampleView.renderSample();
 		font.layout1.setVisibility(View.VISIBLE);
 		font.layout2.setVisibility(View.INVISIBLE);
 		font.layout3.setVisibility(View.INVISIBLE);

@@ -33,7 +33,7 @@ public class Canvas extends mainActivity {
 
 	boolean editable = false;
 	AdBanner adManager;
-	int mode = 0;
+	int moveDirection = 0;
 	static Button selectBackgroundButton;
 	static Button moveBackgroundButton;
 	static Button fontButton;
@@ -47,7 +47,7 @@ public class Canvas extends mainActivity {
 	static Button recommendButton;
 	static Button closeButton;
 	static CanvasView canvasView;
-	Thread workerThread;
+	Thread moveThread;
 	layers app;
 	Display display;
 	DisplayMetrics metrics;
@@ -63,7 +63,7 @@ public class Canvas extends mainActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppSetup.setup(this);
+		AppSetup.initialize(this);
 		app = (layers) getApplication();
 
 		// 画面の幅と高さを取得する
@@ -133,9 +133,9 @@ public class Canvas extends mainActivity {
 
 			canvasView = (CanvasView) findViewById(R.id.pdCanvas);
 			if (app.isDirty()) {
-				canvasView.restoreState(app);
+				canvasView.attachLayers(app);
 			}
-			canvasView.loadImage(imagePath, rotateDegree, app);
+			canvasView.setPhotoPath(imagePath, rotateDegree, app);
 			Button rtb = (Button) findViewById(R.id.rotateButtn);
 			rtb.setOnTouchListener(new Mode2TouchListener(this));
 
@@ -228,7 +228,7 @@ public class Canvas extends mainActivity {
 			if (editable) {
 				setEditMode(1);
 				setTool(3);
-				canvasView.preparePen();
+				canvasView.changeDrawingInfo();
 			}
 			break;
 		case 4:
@@ -250,15 +250,15 @@ public class Canvas extends mainActivity {
 	int state = 0;
 
 	boolean flag = false;
-	Runnable updateRunnable = new FrameTicker(this);
-	Handler updateHandler = new ClearThreadHandler(this);
+	Runnable moveRunnable = new FrameTicker(this);
+	Handler moveHandler = new ClearThreadHandler(this);
 	String tag = "PhotoDecolateCanavas";
-	boolean running = true;
+	boolean isPressed = true;
 
 	// ツールボタンが押された時の処理
 	static void onToolClick(Canvas canvas, int tool) {
 		if (canvasView != null) {
-			canvasView.endEditing();
+			canvasView.fixRectFluffStroke();
 		}
 		switch (tool) {
 		case 0: {
@@ -299,24 +299,24 @@ public class Canvas extends mainActivity {
 			if (canvas.editable) {
 				setEditMode(2);
 				setTool(0);
-				canvasView.clearSelection();
-				canvasView.resetTouch();
-				canvasView.redraw();
+				canvasView.unSelect();
+				canvasView.setClear();
+				canvasView.refresh();
 			}
 			break;
 		case 5:
 			if (canvas.editable) {
 				setEditMode(3);
 				setTool(0);
-				canvasView.clearSelection();
-				canvasView.resetTouch();
-				canvasView.redraw();
+				canvasView.unSelect();
+				canvasView.setClear();
+				canvasView.refresh();
 			}
 			break;
 		case 6:
 			new AlertDialog.Builder(canvas).setMessage("保存しますか？")
-					.setCancelable(false).setPositiveButton("はい", new SaveYesListener(canvas))
-					.setNegativeButton("いいえ", new SaveNoListener(canvas)).show();
+					.setCancelable(false).setPositiveButton("はい", new SaveDialogClickListener(canvas))
+					.setNegativeButton("いいえ", new CancelClickListener(canvas)).show();
 			break;
 		case 7: {
 			String path = canvas.saveToGallery();
@@ -337,8 +337,8 @@ public class Canvas extends mainActivity {
 		}
 		case 8:
 			new AlertDialog.Builder(canvas).setMessage("最初からやりなおしますか？")
-					.setCancelable(false).setPositiveButton("はい", new ClearYesListener(canvas))
-					.setNegativeButton("いいえ", new ClearNoListener(canvas)).show();
+					.setCancelable(false).setPositiveButton("はい", new ConfirmClickListener(canvas))
+					.setNegativeButton("いいえ", new CancelClickListener(canvas)).show();
 			break;
 		case 9: {
 			Uri uri = Uri.parse("http://info.example/info/");
@@ -352,8 +352,8 @@ public class Canvas extends mainActivity {
 		}
 		case 11:
 			new AlertDialog.Builder(canvas).setMessage("ゆる文字カメラを終了しますか？")
-					.setCancelable(false).setPositiveButton("はい", new CloseYesListener(canvas))
-					.setNegativeButton("いいえ", new CloseNoListener(canvas)).show();
+					.setCancelable(false).setPositiveButton("はい", new FinishCanvasListener(canvas))
+					.setNegativeButton("いいえ", new CancelDialogListener(canvas)).show();
 			break;
 		default:
 			break;
@@ -367,7 +367,7 @@ public class Canvas extends mainActivity {
 		setEditMode(1);
 		setTool(4);
 		backgroundLayout.setVisibility(View.VISIBLE);
-		canvasView.redraw();
+		canvasView.refresh();
 	}
 
 	static void setButtonBackgrounds() {
@@ -433,7 +433,7 @@ public class Canvas extends mainActivity {
 		}
 
 		cleanupView(findViewById(R.id.relativeLayout1));
-		workerThread = null;
+		moveThread = null;
 		display = null;
 		metrics = null;
 
@@ -441,18 +441,18 @@ public class Canvas extends mainActivity {
 			infoWebView.destroy();
 			infoWebView = null;
 		}
-		running = false;
+		isPressed = false;
 
 		if (adManager != null) {
 			AdBanner banner = adManager;
-			int length = banner.items.length;
+			int length = banner.modes.length;
 			for (int i = 0; i < length; i++) {
-				banner.currentItem = banner.items[i];
-				banner.release(banner.currentItem, true);
+				banner.mode = banner.modes[i];
+				banner.release(banner.mode, true);
 			}
-			if (banner.layout != null) {
-				banner.layout.removeAllViewsInLayout();
-				banner.layout = null;
+			if (banner.container != null) {
+				banner.container.removeAllViewsInLayout();
+				banner.container = null;
 			}
 			adManager = null;
 		}
@@ -482,8 +482,8 @@ public class Canvas extends mainActivity {
 	}
 
 	static void returnToCamera(Canvas canvas) {
-		layers.clearAll();
-		Intent intent = new Intent(canvas, CalviRexActivity.class);
+		layers.clearStorage();
+		Intent intent = new Intent(canvas, firstSetup.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		canvas.startActivity(intent);
 		canvas.finish();
@@ -526,7 +526,7 @@ public class Canvas extends mainActivity {
 
 	static void setEditMode(int mode) {
 		try {
-			canvasView.setEditMode(mode);
+			canvasView.setEdit(mode);
 		} catch (Exception e) {
 		}
 	}

@@ -12,8 +12,8 @@ final class CanvasCloseListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View arg0)
 	{	
-		canvas.setFlags(11);
-		Canvas.refreshButtons();
+		Canvas.onToolClick(canvas, 11);
+		Canvas.setButtonBackgrounds();
 		Canvas.closeButton.setBackgroundResource(R.drawable.close2);
 	}
 }

@@ -12,6 +12,6 @@ final class CanvasMode0Listener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		Canvas.access$000(canvas, 0);
+		Canvas.onToolClick(canvas, 0);
 	}
 }

@@ -12,8 +12,8 @@ final class CanvasMode1Listener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		Canvas.access$000(canvas, 1);
-		Canvas.resetModeButtons();
+		Canvas.onToolClick(canvas, 1);
+		Canvas.setButtonBackgrounds();
 		Canvas.moveBackgroundButton.setBackgroundResource(R.drawable.move_background2);
 	}
 }

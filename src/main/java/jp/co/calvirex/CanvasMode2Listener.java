@@ -12,6 +12,6 @@ final class CanvasMode2Listener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		Canvas.access$000(canvas, 2);
+		Canvas.onToolClick(canvas, 2);
 	}
 }

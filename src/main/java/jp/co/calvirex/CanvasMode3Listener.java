@@ -12,6 +12,6 @@ final class CanvasMode3Listener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		Canvas.access$000(canvas, 3);
+		Canvas.onToolClick(canvas, 3);
 	}
 }

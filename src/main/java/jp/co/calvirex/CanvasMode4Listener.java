@@ -12,8 +12,8 @@ final class CanvasMode4Listener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		Canvas.access$000(canvas, 4);
-		Canvas.resetModeButtons();
+		Canvas.onToolClick(canvas, 4);
+		Canvas.setButtonBackgrounds();
 		Canvas.moveButton.setBackgroundResource(R.drawable.move2);
 	}
 }

@@ -12,8 +12,8 @@ final class CanvasMode5Listener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		Canvas.access$000(canvas, 5);
-		Canvas.resetModeButtons();
+		Canvas.onToolClick(canvas, 5);
+		Canvas.setButtonBackgrounds();
 		Canvas.deleteButton.setBackgroundResource(R.drawable.delete2);
 	}
 }

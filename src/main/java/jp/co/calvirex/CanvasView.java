@@ -117,10 +117,10 @@ public class CanvasView extends ImageView
      */
     int                 _tool                        = 4;
     int                 _tool_pre                    = 0;                             // 変更前のツール
-    SelectionController _sc                          = new SelectionController();
-    PhotoController     _fc                          = new PhotoController();
-    TextStamp           _ts                          = new TextStamp();
-    DrawingStroke       _ds                          = new DrawingStroke();
+    TouchTool           _sc                          = new TouchTool();
+    ZoomRotateTool      _fc                          = new ZoomRotateTool();
+    TextTool            _ts                          = new TextTool();
+    StrokeTool          _ds                          = new StrokeTool();
     float               _tmp_Selected_x              = 0;
     float               _tmp_Selected_y              = 0;
     float               _tran_x                      = 0;
@@ -196,10 +196,10 @@ public class CanvasView extends ImageView
         _layers = null;
         // Each helper is released before its reference is dropped, because nulling it first would
         // leave nothing to call release on.
-        _sc.release();
-        _fc.release();
+        _sc.reset();
+        _fc.reset();
         _ts.release();
-        _ds.release();
+        _ds.reset();
         _sc = null;
         _fc = null;
         _ts = null;
@@ -322,7 +322,7 @@ public class CanvasView extends ImageView
         _layer_path = path;
         _layer_path_angle = angle;
         _layers = obj;
-        _layers.setChangedFlg();
+        _layers.markDirty();
     }
 
     /**
@@ -404,21 +404,21 @@ public class CanvasView extends ImageView
                 Matrix mat = new Matrix();
                 mat.postTranslate(lHideField, tShowField);
 
-                _fc.setMatrixPrev(mat);
+                _fc.setBaseMatrix(mat);
                 _fc.setMatrix(_matrixPhoto);
                 _layers.setMatrixTransform(_matrixPhoto);
                 _layers.setMatrixPrev(mat);
 
                 // Stores the photo's frame values, which updateMatrix later turns into _tran_x and
                 // _tran_y.
-                float v[] = _fc.computeTransform(_photo_bitmap.getWidth(), _photo_bitmap.getHeight(), 0f);
+                float v[] = _fc.computeFrame(_photo_bitmap.getWidth(), _photo_bitmap.getHeight(), 0f);
                 _layers.setTransformValues(v);
                 // 画像変形開始
                 _layers.startRecording();
             }
             else
             {
-                _fc.setMatrixPrev(matrixPhotoPrev);
+                _fc.setBaseMatrix(matrixPhotoPrev);
                 _fc.setMatrix(_matrixPhoto);
                 _layers.setMatrixTransform(_matrixPhoto);
                 _layers.setMatrixPrev(matrixPhotoPrev);
@@ -497,8 +497,8 @@ public class CanvasView extends ImageView
 
         // When the text tool is active in drawing mode and _layers holds pending text, the text is
         // rendered once. Several _layers accessors carry the text settings: getColorD gives the
-        // colour, getOpacity the font index, getZoomLevel the spacing, getPageIndex the style,
-        // getRgbValues the size, width and height, and isVisible single-line.
+        // colour, getOpacity the size, getZoomLevel the font index, getPageIndex the style,
+        // getRgbValues the width, height and spacing, and isVisible single-line.
         if (_edit == 1)
         {
             switch (_tool)
@@ -509,13 +509,13 @@ public class CanvasView extends ImageView
                         String text = _layers.getSourcePath();
                         _ts.text = text;
                         _ts.textColor = _layers.getColorD();
-                        _ts.fontIndex = _layers.getOpacity();
+                        _ts.fontIndex = _layers.getZoomLevel();
                         final int rgbValues[] = _layers.getRgbValues();
-                        _ts.spacing = _layers.getZoomLevel();
+                        _ts.spacing = rgbValues[2];
                         _ts.style = _layers.getPageIndex();
-                        _ts.textSize = rgbValues[0];
-                        _ts.width = rgbValues[1];
-                        _ts.height = rgbValues[2];
+                        _ts.textSize = _layers.getOpacity();
+                        _ts.width = rgbValues[0];
+                        _ts.height = rgbValues[1];
                         _ts.singleLine = _layers.isVisible();
                         if ((_ts.text != null && _ts.text.length() != 0))
                         {
@@ -575,8 +575,8 @@ public class CanvasView extends ImageView
             int left = (int) (_ds.prevX - (_ds.maxWidth + _ds.halfWidth));
             int top = (int) (_ds.prevY - (_ds.maxWidth + _ds.halfWidth));
 
-            _ds.performScaleThumb = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            _ds.detectThumb = new Canvas(_ds.performScaleThumb);
+            _ds.bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            _ds.detectThumb = new Canvas(_ds.bitmap);
 
             _ds.detectThumb.drawColor(android.graphics.Color.argb(0, 0, 0, 0)); // キャンバスをクリアして開始
 
@@ -706,7 +706,7 @@ public class CanvasView extends ImageView
 
             // Stores the bitmap as type 3, which isOwnedBitmapType accepts, so redrawLayers later
             // gets it through _layers.loadBitmap.
-            int recent_item = _ds.layerStack.saveBitmap(_ds.performScaleThumb, _ds.layerStack.nextId(), 3);
+            int recent_item = _ds.currentLayers.saveBitmap(_ds.bitmap, _ds.currentLayers.nextId(), 3);
             // Moves the origin back by width + halfWidth to the bitmap's left and top edge. With
             // the numbers above and width 10 this gives 70 - 15 = 55, which equals left, so the
             // layer lands where its pixels were taken from.
@@ -715,15 +715,15 @@ public class CanvasView extends ImageView
             _ds.matrix.postTranslate(_ds.prevX, _ds.prevY); // 矩形の位置調整
 
             // matrixPrevの補正
-            _ds.matrixPrev.postTranslate(_ds.prevX, _ds.prevY);
+            _ds.baseMatrix.postTranslate(_ds.prevX, _ds.prevY);
 
-            float[] v = _ds.layerFrame(recent_item, 0.0f);
+            float[] v = _ds.computeLayerFrame(recent_item, 0.0f);
 
             // Frame, matrix and undo matrix are appended in the same order as the slot, so all the
             // per-layer lists share one index.
-            _ds.layerStack.addStroke(v);
-            _ds.layerStack.addMatrix(_ds.matrix);
-            _ds.layerStack.addUndoMatrix(_ds.matrixPrev);
+            _ds.currentLayers.addStroke(v);
+            _ds.currentLayers.addMatrix(_ds.matrix);
+            _ds.currentLayers.addUndoMatrix(_ds.baseMatrix);
 
             // 座標を記録したリストを初期化
             _ds.pathPrev = new ArrayList<>();
@@ -739,7 +739,7 @@ public class CanvasView extends ImageView
             redrawLayers(-1, false);
 
             // Restarts the stroke state on the overlay canvas for the next drawing.
-            _ds.clear();
+            _ds.resetMatrices();
             _ds.start(_layers, _overlay_canvas);
             _f_path_posted = true;
             _selectedTmp_count = -1;
@@ -763,9 +763,9 @@ public class CanvasView extends ImageView
         {
             _f_view_matrix = true;
             _f_angle_dragging = true;
-            _fc.transform(_view_width, _view_height, value);
+            _fc.computeTransform(_view_width, _view_height, value);
             _matrixPhoto = _fc.matrix;
-            Matrix mPhoto2 = _fc.matrixPrev;
+            Matrix mPhoto2 = _fc.baseMatrix;
             _layers.setMatrixTransform(_matrixPhoto);
             _layers.setMatrixPrev(mPhoto2);
 
@@ -799,13 +799,13 @@ public class CanvasView extends ImageView
                     case MotionEvent.ACTION_DOWN: // 画面のタッチ開始
                         setSelectedMode("DRAG");
                         _f_redraw = true;
-                        _fc.startDrag(x, y);
+                        _fc.setCenter(x, y);
                         break;
 
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_POINTER_2_UP:
                         setSelectedMode("NONE");
-                        _fc.reset();
+                        _fc.resetState();
                         _f_redraw = false;
                         _f_photo_matrix = true;
                         redrawLayers(-1, false); // 画面描画の変更
@@ -823,7 +823,7 @@ public class CanvasView extends ImageView
                         break;
 
                     case MotionEvent.ACTION_CANCEL:
-                        _fc.cancel();
+                        _fc.resetAngle();
                         break;
                 }
             }
@@ -907,7 +907,7 @@ public class CanvasView extends ImageView
                         _ds.attributes = null;
                         _ds.moveCount = 0;
                         _ds.path.reset();
-                        _ds.update();
+                        _ds.draw();
                         invalidate();
                         _f_path_posted = false;
                         break;
@@ -946,7 +946,7 @@ public class CanvasView extends ImageView
                                 _ds.currentY = touchY;
                             }
                         }
-                        _ds.update();
+                        _ds.draw();
                         invalidate();
                         break;
                     }
@@ -997,7 +997,7 @@ public class CanvasView extends ImageView
                 switch (event.getAction())
                 {
                     case MotionEvent.ACTION_DOWN: // 画面のタッチ開始
-                        _sc.startDrag(x, y);
+                        _sc.setCenter(x, y);
                         setSelectedMode("DRAG");
                         _selectedTmp_count = selectedTmp;
                         _f_selected_canvas = true;
@@ -1006,7 +1006,7 @@ public class CanvasView extends ImageView
                         return true;
 
                     case MotionEvent.ACTION_UP:
-                        _sc.touchUp();
+                        _sc.resetAngle();
                         break;
 
                     case MotionEvent.ACTION_MOVE:
@@ -1019,20 +1019,20 @@ public class CanvasView extends ImageView
                             {
                                 int[] selected_slot = null;
                                 int[] layers_size = null;
-                                selected_slot = _sc.layerStack.getSlot(selectedTmp);
-                                layers_size = _sc.layerStack.getSlotData(selected_slot[0]);
-                                _sc.matrix = _sc.layerStack.getMatrix(selectedTmp);
-                                _sc.matrixPrev = _sc.layerStack.getUndoMatrix(selectedTmp);
+                                selected_slot = _sc.currentLayers.getSlot(selectedTmp);
+                                layers_size = _sc.currentLayers.getSlotData(selected_slot[0]);
+                                _sc.matrix = _sc.currentLayers.getMatrix(selectedTmp);
+                                _sc.baseMatrix = _sc.currentLayers.getUndoMatrix(selectedTmp);
                                 // Both matrices are moved by the distance since the last point,
                                 // then the frame is rebuilt from the slot's stored size and entry
                                 // 11 of the old frame.
-                                _sc.matrix.postTranslate(x - _sc.lastPoint.x, y - _sc.lastPoint.y);
-                                _sc.matrixPrev.postTranslate(x - _sc.lastPoint.x, y - _sc.lastPoint.y);
-                                float v2 [] = _sc.layerStack.getStroke(selectedTmp);
+                                _sc.matrix.postTranslate(x - _sc.center.x, y - _sc.center.y);
+                                _sc.baseMatrix.postTranslate(x - _sc.center.x, y - _sc.center.y);
+                                float v2 [] = _sc.currentLayers.getStroke(selectedTmp);
                                 v = _sc.computeFrame(layers_size[1], layers_size[2], v2[11]);
                                 _sc.matrix.postTranslate(0, 0);
-                                _sc.matrixPrev.postTranslate(0, 0);
-                                _sc.lastPoint.set(x, y);
+                                _sc.baseMatrix.postTranslate(0, 0);
+                                _sc.center.set(x, y);
                             }
                             else if (_selected_mode.equals("ZOOM"))
                             {
@@ -1053,7 +1053,7 @@ public class CanvasView extends ImageView
                             // The matrices are captured before resetMatrices, and updateLayer then
                             // stores the moved layer.
                             Matrix m = _sc.matrix;
-                            Matrix bu = _sc.matrixPrev;
+                            Matrix bu = _sc.baseMatrix;
                             _sc.resetMatrices();
                             updateLayer(selectedTmp, v, m, bu);
 
@@ -1068,7 +1068,7 @@ public class CanvasView extends ImageView
                 }
                 // Reached on ACTION_UP and ACTION_CANCEL: ends the gesture, releases the held
                 // layer and returns to mode NONE.
-                _sc.finishTouch();
+                _sc.resetAll();
                 setSelectedMode("NONE");
                 _f_redraw = false;
                 _selectedTmp_count = -1;
@@ -1092,7 +1092,7 @@ public class CanvasView extends ImageView
         int[] layers_size = null;
         selected_slot = _layers.getSlot(selectedTmp);
         layers_size = _layers.getSlotData(selected_slot[0]);
-        _layers.removeSlot(selectedTmp);
+        _layers.removeSlotEntry(selectedTmp);
         _layers.removeStroke(selectedTmp);
         _layers.removeMatrixAt(selectedTmp);
 
@@ -1121,7 +1121,7 @@ public class CanvasView extends ImageView
     {
         _f_resizing = false;
         _f_view_matrix = true;
-        _fc.reset();
+        _fc.resetState();
         redrawLayers(-1, false);
     }
 
@@ -1165,7 +1165,7 @@ public class CanvasView extends ImageView
         {
             updateMatrix();
             _matrixPhoto = _fc.matrix;
-            Matrix mPhoto = _fc.matrixPrev;
+            Matrix mPhoto = _fc.baseMatrix;
             _layers.setMatrixTransform(_matrixPhoto);
             _layers.setMatrixPrev(mPhoto);
             _f_view_matrix = false;
@@ -1175,7 +1175,7 @@ public class CanvasView extends ImageView
         // bitmaps, moves the selection with unSelect, and flags a full rebuild.
         if (id >= 0)
         {
-            _layers.deleteSlot(id);
+            _layers.removeSlot(id);
             _layers.removeStroke(id);
             _layers.removeMatrixAt(id);
 
@@ -1376,7 +1376,7 @@ public class CanvasView extends ImageView
 
     private boolean isInsideView (float x, float y)
     {
-        return AppUtils.isInside(x, y, _view_width, _view_height);
+        return AppStorage.isPointHit(x, y, _view_width, _view_height);
     }
 
     @Override
@@ -1428,7 +1428,7 @@ public class CanvasView extends ImageView
 
         // Writes to a CalviRex folder on external storage when it is mounted, otherwise to
         // the data directory.
-        if (AppUtils.isExternalStorageMounted())
+        if (AppStorage.isExternalStorageMounted())
         {
             // storage is mounted
             storageDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CalviRex/");

@@ -12,8 +12,8 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		Canvas.access$400(canvas);
-		canvas.application.startProcessing();
-		Canvas.access$500(canvas);
+		Canvas.resetAppState(canvas);
+		canvas.app.startProcessing();
+		Canvas.returnToCamera(canvas);
 	}
 }

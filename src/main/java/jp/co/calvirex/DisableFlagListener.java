@@ -10,7 +10,7 @@ final class DisableFlagListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		font.hiddenSampleView.setVertical(false);
-		font.ready = false;
-		font.updateOrientationButtons(font.ready);
+		font.flag = false;
+		font.updateOrientationButtons(font.flag);
 	}
 }

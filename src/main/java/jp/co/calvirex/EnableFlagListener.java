@@ -10,7 +10,7 @@ final class EnableFlagListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		font.hiddenSampleView.setVertical(true);
-		font.ready = true;
-		font.updateOrientationButtons(font.ready);
+		font.flag = true;
+		font.updateOrientationButtons(font.flag);
 	}
 }

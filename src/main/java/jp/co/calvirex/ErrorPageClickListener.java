@@ -11,6 +11,6 @@ final class ErrorPageClickListener implements android.view.View.OnClickListener 
 
     @Override
     public final void onClick(View v) {
-        page.onButtonClick();
+        page.resetAndExit();
     }
 }

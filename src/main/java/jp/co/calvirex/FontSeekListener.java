@@ -22,6 +22,6 @@ final class FontSeekListener implements android.widget.SeekBar.OnSeekBarChangeLi
     public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
         settings.textSize = seekbar.getProgress();
         settings.sampleView.setTextSize(this.settings.textSize);
-        settings.sampleView.redraw();
+        settings.sampleView.renderSample();
     }
 }

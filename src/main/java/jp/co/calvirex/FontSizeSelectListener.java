@@ -12,7 +12,7 @@ final class FontSizeSelectListener implements FontSizeCallback {
 	public final void onSizeSelected(int value) {
 		// 選択値を設定してサンプルビューを更新
 		font.textColor = value;
-		font.sampleView.setTextColor(font.textColor);
-		font.sampleView.measureSample();
+		font.sampleView.setColor(font.textColor);
+		font.sampleView.renderSample();
 	}
 }

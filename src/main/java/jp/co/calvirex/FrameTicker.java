@@ -9,7 +9,7 @@ final class FrameTicker implements Runnable {
 	}
 
 	public final void run() {
-		while (this.canvas.running) {
+		while (this.canvas.isPressed) {
 			try {
 				Thread.sleep(35);
 			} catch (InterruptedException ex) {}

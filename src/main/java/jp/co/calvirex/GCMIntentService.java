@@ -69,8 +69,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 				PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 						intent, 0);
 
-				notification.setLatestEventInfo(getApplicationContext(),
-						notice_title, notice_content, contentIntent);
+				notification.contentIntent = contentIntent;
+				notification.extras.putCharSequence(Notification.EXTRA_TITLE, notice_title);
+				notification.extras.putCharSequence(Notification.EXTRA_TEXT, notice_content);
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 				notification.tickerText = notice_ticker;

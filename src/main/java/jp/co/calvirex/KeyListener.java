@@ -21,8 +21,8 @@ final class KeyListener implements View.OnKeyListener {
 		} else if (event.getAction() == KeyEvent.ACTION_UP
 				&& keyCode == KeyEvent.KEYCODE_ENTER
 				&& font.inputText != null && font.sampleView != null) {
-			font.sampleView.loadTypeface(font.inputText.getText().toString());
-			font.sampleView.measureSample();
+			font.sampleView.setSampleText(font.inputText.getText().toString());
+			font.sampleView.renderSample();
 			inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 			consumed = true;
 		}

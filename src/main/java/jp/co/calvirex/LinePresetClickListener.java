@@ -17,7 +17,7 @@ final class LinePresetClickListener implements AdapterView.OnItemClickListener {
 			line.color = line.colors[position][0];
 			line.backgroundColor = line.colors[position][1];
 			line.thickness = line.colors[position][2];
-			settingLine.access$800(line);
+			line.refreshSample(true);
 		} catch (Exception e) {
 		}
 	}

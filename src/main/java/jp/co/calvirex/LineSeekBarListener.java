@@ -21,6 +21,6 @@ final class LineSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		line.lineWidth = seekBar.getProgress();
-		settingLine.access$800(line);
+		line.refreshSample(true);
 	}
 }

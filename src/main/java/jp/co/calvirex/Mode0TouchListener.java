@@ -16,7 +16,7 @@ final class Mode0TouchListener implements View.OnTouchListener {
         {
             case MotionEvent.ACTION_DOWN:
             {	
-            	Canvas.drawingView.startMove();			
+            	Canvas.canvasView.startResize();			
                 canvas.isPressed = true;
                 canvas.moveDirection = 0;
                 canvas.moveThread = new Thread(canvas.moveRunnable);
@@ -27,7 +27,7 @@ final class Mode0TouchListener implements View.OnTouchListener {
             {
             	canvas.isPressed = false;
                 canvas.moveHandler.sendEmptyMessage(0);	
-            	Canvas.drawingView.stopMove();
+            	Canvas.canvasView.ChangeResizeBitmap();
                 break;
             }
         }

@@ -16,21 +16,21 @@ final class PollResultRunnable implements Runnable {
 
 		if (poller.font.fontDownloader.finished) {
 			poller.font.fontLoaded = poller.font.fontDownloader.success;
-			poller.font.showLoginRequired();
+			settingFont.stopDownloadIndicator(poller.font);
 			if (poller.font.fontLoaded && poller.font.fontDir != null) {
 				String fontFileName = FontLookup.fontFileName(poller.font.pendingFontIndex);
-				if (poller.font.sampleView.canLoadFont(poller.font.fontDir + fontFileName)) {
+				if (poller.font.sampleView.loadTypeface(poller.font.fontDir + fontFileName)) {
 					poller.font.hiddenSampleView.loadTypeface(poller.font.fontDir + FontLookup.fontFileName(poller.font.pendingFontIndex));
 					poller.font.fontIndex = poller.font.pendingFontIndex;
-					poller.font.sampleView.measureSample();
+					poller.font.sampleView.renderSample();
 					SharedPreferences.Editor editor = poller.font.getSharedPreferences("calvirex", 0).edit();
 					editor.putBoolean(FontLookup.fontFileName(poller.font.pendingFontIndex), true);
 					editor.commit();
 				} else {
-					poller.font.resetSelectedFont();
+					settingFont.showDownloadFailedToast(poller.font);
 				}
 			} else {
-				poller.font.resetSelectedFont();
+				settingFont.showDownloadFailedToast(poller.font);
 			}
 		}
 	}

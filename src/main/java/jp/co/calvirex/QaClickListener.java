@@ -11,8 +11,8 @@ final class QaClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View callee) {
-		Canvas.runAction(this.canvas, 9);
-		Canvas.resetSelection();
+		Canvas.onToolClick(this.canvas, 9);
+		Canvas.setButtonBackgrounds();
 		Canvas.qaButton.setBackgroundResource(R.drawable.qa2);
 	}
 

@@ -11,8 +11,8 @@ final class RecommendClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View callee) {
-		Canvas.runAction(this.canvas, 10);
-		Canvas.resetSelection();
+		Canvas.onToolClick(this.canvas, 10);
+		Canvas.setButtonBackgrounds();
 		Canvas.recommendButton.setBackgroundResource(R.drawable.recomend2);
 	}
 

@@ -1,6 +1,6 @@
 package jp.co.calvirex;
 
-// draws the current layers on the host canvas, or marks it as stopped
+// attaches the ad banner to the host canvas, or marks it as stopped
 final class RedrawTask implements Runnable {
     final CameraHost host;
 
@@ -10,10 +10,10 @@ final class RedrawTask implements Runnable {
 
     @Override
     public final void run() {
-        if (host.canvas.currentLayers != null) {
-            host.canvas.currentLayers.draw(host.canvas);
+        if (host.canvas.adManager != null) {
+            host.canvas.adManager.attach(host.canvas);
         } else {
-            host.canvas.running = false;
+            host.canvas.isPressed = false;
         }
     }
 }

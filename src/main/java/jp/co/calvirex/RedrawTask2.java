@@ -9,7 +9,7 @@ final class RedrawTask2 implements Runnable {
 	}
 
 	public final void run() {
-		Canvas.renderer.draw(this.ticker.canvas.frameMode);
+		Canvas.canvasView.changeChangeMatrix(this.ticker.canvas.moveDirection);
 	}
 
 }

@@ -11,8 +11,8 @@ final class SaveClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View clicked) {
-		Canvas.runAction(this.canvas, 6);
-		Canvas.resetSelection();
+		Canvas.onToolClick(this.canvas, 6);
+		Canvas.setButtonBackgrounds();
 		Canvas.saveButton.setBackgroundResource(R.drawable.save_canvas2);
 	}
 

@@ -18,6 +18,6 @@ final class SaveDialogClickListener implements android.content.DialogInterface.O
 		progress.setTitle("保存しています");
 		progress.setMessage("しばらくお待ちください");
 		progress.show();
-		(new Handler()).postDelayed(new DismissDialogTask(this, progress), canvas.saveDelay);
+		(new Handler()).postDelayed(new DismissDialogTask(this, progress), canvas.delay);
 	}
 }

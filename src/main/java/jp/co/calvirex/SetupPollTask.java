@@ -13,10 +13,10 @@ final class SetupPollTask implements Runnable {
 
     @Override
     public final void run() {
-        poller.setup.fontPanel.update(poller.setup.fontDownloader.progress);
-        if (poller.setup.fontDownloader.done) {
-            poller.setup.ready = poller.setup.fontDownloader.result;
-            poller.setup.fontDownloader.done = false;
+        poller.setup.fontPanel.setProgress(poller.setup.fontDownloader.progress);
+        if (poller.setup.fontDownloader.finished) {
+            poller.setup.ready = poller.setup.fontDownloader.success;
+            poller.setup.fontDownloader.finished = false;
             if (poller.setup.ready) {
                 try {
                     Typeface.createFromFile(poller.setup.fontPath + "/"
@@ -31,7 +31,7 @@ final class SetupPollTask implements Runnable {
                 } catch (NullPointerException e) {
                 }
             }
-            poller.setup.onSetupFailed();
+            firstSetup.access$000(poller.setup);
             poller.setup.ready = false;
         }
     }

@@ -11,8 +11,8 @@ final class ShareClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View callee) {
-		Canvas.runAction(this.canvas, 7);
-		Canvas.resetSelection();
+		Canvas.onToolClick(this.canvas, 7);
+		Canvas.setButtonBackgrounds();
 		Canvas.shareButton.setBackgroundResource(R.drawable.share2);
 	}
 

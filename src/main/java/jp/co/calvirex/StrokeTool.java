@@ -8,113 +8,115 @@ import java.util.ArrayList;
 import java.util.Vector;
 
 public final class StrokeTool extends TouchTool {
-    boolean erasing;
-    float ctrlY;
-    float ctrlX;
-    float ny;
-    float nx;
-    float py;
-    float px;
-    float oy;
-    float ox;
-    int color;
+    boolean touching;
+    float lastY;
+    float lastX;
+    float currentY;
+    float currentX;
+    float prevY;
+    float prevX;
+    float startY;
+    float startX;
+    int currentColor;
     int width;
     int pressure;
     int secondaryColor;
     int maxWidth;
-    int offset;
-    int index;
+    int halfWidth;
+    int moveCount;
     int totalPoints;
     int drawnPoints;
     android.graphics.Canvas canvas;
-    android.graphics.Canvas bufferCanvas;
-    Vector yPoints;
-    Vector xPoints;
+    android.graphics.Canvas detectThumb;
+    int viewWidth;
+    int viewHeight;
+    Vector pointsY;
+    Vector pointsX;
+    ArrayList pathPrev;
+    ArrayList pathCurrent;
     ArrayList bufferA;
-    ArrayList bufferB;
-    ArrayList bufferC;
-    ArrayList bufferD;
+    ArrayList attributes;
     Path path;
-    Paint strokePaint;
-    Paint outlinePaint;
-    boolean useOutline;
+    Paint detectPath2;
+    Paint detectPath1;
+    boolean outlineEnabled;
 
     public StrokeTool() {
-        erasing = false;
-        color = Color.YELLOW;
+        touching = false;
+        currentColor = Color.YELLOW;
         width = 6;
         pressure = 0;
         maxWidth = 6;
         secondaryColor = Color.BLUE;
-        offset = 0;
-        index = 0;
+        halfWidth = 0;
+        moveCount = 0;
+        pathPrev = new ArrayList();
+        pathCurrent = new ArrayList();
         bufferA = new ArrayList();
-        bufferB = new ArrayList();
-        bufferC = new ArrayList();
-        bufferD = new ArrayList();
+        attributes = new ArrayList();
         path = new Path();
-        useOutline = true;
+        outlineEnabled = true;
     }
 
     @Override
     public final void reset() {
         super.reset();
         canvas = null;
-        bufferCanvas = null;
-        yPoints = null;
-        xPoints = null;
+        detectThumb = null;
+        pointsY = null;
+        pointsX = null;
+        pathPrev = null;
+        pathCurrent = null;
         bufferA = null;
-        bufferB = null;
-        bufferC = null;
-        bufferD = null;
+        attributes = null;
         path = null;
-        strokePaint = null;
-        outlinePaint = null;
-        useOutline = true;
+        detectPath2 = null;
+        detectPath1 = null;
+        outlineEnabled = true;
     }
 
     public final void setupPaints(int oc, int tt, int pc, int pt, int op) {
-        if (color == pc) {
-            useOutline = false;
+        if (currentColor == pc) {
+            outlineEnabled = false;
             tt = tt + (tt + pt);
         } else {
-            useOutline = true;
+            outlineEnabled = true;
         }
 
-        outlinePaint = new Paint(1);
-        outlinePaint.setAntiAlias(true);
-        outlinePaint.setDither(true);
-        outlinePaint.setStyle(Paint.Style.STROKE);
-        outlinePaint.setStrokeCap(Paint.Cap.ROUND);
-        outlinePaint.setStrokeJoin(Paint.Join.ROUND);
-        outlinePaint.setStrokeWidth(tt + pt + op + pt);
-        outlinePaint.setColor(pc);
+        detectPath1 = new Paint(1);
+        detectPath1.setAntiAlias(true);
+        detectPath1.setDither(true);
+        detectPath1.setStyle(Paint.Style.STROKE);
+        detectPath1.setStrokeCap(Paint.Cap.ROUND);
+        detectPath1.setStrokeJoin(Paint.Join.ROUND);
+        detectPath1.setStrokeWidth(tt + pt + op + pt);
+        detectPath1.setColor(pc);
 
-        strokePaint = new Paint(1);
-        strokePaint.setAntiAlias(true);
-        strokePaint.setDither(true);
-        strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setStrokeCap(Paint.Cap.ROUND);
-        strokePaint.setStrokeJoin(Paint.Join.ROUND);
-        strokePaint.setStrokeWidth(tt);
-        strokePaint.setColor(oc);
+        detectPath2 = new Paint(1);
+        detectPath2.setAntiAlias(true);
+        detectPath2.setDither(true);
+        detectPath2.setStyle(Paint.Style.STROKE);
+        detectPath2.setStrokeCap(Paint.Cap.ROUND);
+        detectPath2.setStrokeJoin(Paint.Join.ROUND);
+        detectPath2.setStrokeWidth(tt);
+        detectPath2.setColor(oc);
     }
 
     public final void start(layers l, android.graphics.Canvas c) {
         super.currentLayers = l;
         float f = 0.0f;
-        px = nx = ox = f;
-        py = ny = oy = f;
-        ctrlX = f;
-        ctrlY = f;
+        prevX = currentX = startX = f;
+        prevY = currentY = startY = f;
+        lastX = f;
+        lastY = f;
         canvas = c;
-        setupPaints(color, width, secondaryColor, maxWidth, offset);
+        setupPaints(currentColor, width, secondaryColor, maxWidth, halfWidth);
     }
 
     public final void draw() {
-        if (useOutline) {
-            canvas.drawPath(path, outlinePaint);
+        if (outlineEnabled) {
+            canvas.drawPath(path, detectPath1);
         }
-        canvas.drawPath(path, strokePaint);
+        canvas.drawPath(path, detectPath2);
     }
 }

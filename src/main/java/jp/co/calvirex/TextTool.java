@@ -39,7 +39,7 @@ public final class TextTool extends TouchTool {
 
         fillPaint = new Paint(1);
         FontLookup fl = new FontLookup();
-        String fontPath = FileUtils.getStoragePath("yurumojifonts") + "/" + FontLookup.fontFileName(fontIndex);
+        String fontPath = AppStorage.getStorageDir("yurumojifonts") + "/" + FontLookup.fontFileName(fontIndex);
         if (!singleLine) {
             drawOutlinedText(text, fontPath);
             layerId = currentLayers.saveBitmap(super.bitmap, layers.nextId(), 5);

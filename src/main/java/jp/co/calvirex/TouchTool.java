@@ -3,7 +3,6 @@ package jp.co.calvirex;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Point;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 
 public class TouchTool {
@@ -83,7 +82,7 @@ public class TouchTool {
     private static float distance(int x, int y, int cx, int cy) {
         int dx = cx - x + 0;
         int dy = cy - y + 0;
-        return FloatMath.sqrt((dx * dx) + (dy * dy));
+        return (float) Math.sqrt((dx * dx) + (dy * dy));
     }
 
     public float clampScale(Matrix m, float scale) {

@@ -26,7 +26,7 @@ public class errorPage extends mainActivity {
 	public void onRestart() {
 		super.onRestart();
 
-		Intent i = new Intent(this, CalviRexActivity.class);
+		Intent i = new Intent(this, firstSetup.class);
 		startActivity(i);
 		finish();
 	}

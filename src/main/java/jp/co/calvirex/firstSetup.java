@@ -29,7 +29,7 @@ public class firstSetup extends mainActivity {
 
 		// Force canvas page if this is not first setup
 		// However, check fonts are exist.
-		fontPath = AppStorage.createDirectory("yurumojifonts");
+		fontPath = AppStorage.getStorageDir("yurumojifonts", "");
 
 		if (setupDone && AppStorage.exists(fontPath + "/" + fontNames.fontFileName(1))) {
 			launchCanvas();
@@ -42,7 +42,7 @@ public class firstSetup extends mainActivity {
 			baseLayout.addView(fontPanel.createView(getApplicationContext()));
 
 			fontDownloader = new FontDownloader();
-			fontDownloader.init();
+			fontDownloader.reset();
 			fontDownloader.download(fontNames.fontDisplayName(1), fontFile);
 
 			Thread poller = new Thread(new SetupPollRunnable(this));
@@ -54,7 +54,7 @@ public class firstSetup extends mainActivity {
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		fontPanel.thread.start();
+		fontPanel.spinner.start();
 	}
 
 	@Override

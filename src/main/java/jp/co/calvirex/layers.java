@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
-import android.util.FloatMath;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -387,7 +386,7 @@ public class layers extends Application {
 				float x2 = points[12];
 				float y2 = points[13];
 				angle1 = points[11];
-				float distance = FloatMath.sqrt((x - x1) * (x - x1) + (y - y1) * (y - y1));
+				float distance = (float) Math.sqrt((x - x1) * (x - x1) + (y - y1) * (y - y1));
 				double dx = x1 - x;
 				double dy = y1 - y;
 				angle2 = Math.acos(dx / Math.sqrt(dx * dx + dy * dy)) / Math.PI * 180.0;

@@ -56,7 +56,7 @@ public class settingFont extends mainActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(jp.co.calvirex.R.layout.setting_font);
-		AppSetup.init(this);
+		AppSetup.initialize(this);
 		
 		//レイヤーから設定読み取り
 		application=(layers) getApplication();
@@ -96,7 +96,7 @@ public class settingFont extends mainActivity {
 		layout3.setVisibility(View.INVISIBLE);
 		
 		fontIndex = application.getZoomLevel();
-		fontDir = AppStorage.getDirectory("yurumojifonts");
+		fontDir = AppStorage.getStorageDir("yurumojifonts", "");
 
 		selectFont(fontIndex);
 		
@@ -112,7 +112,7 @@ public class settingFont extends mainActivity {
 
 		final InputMethodManager inputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputText = (EditText)findViewById(jp.co.calvirex.R.id.editText1);
-		inputText.setOnKeyListener(new EnterKeyListener(this,inputMethodManager));
+		inputText.setOnKeyListener(new KeyListener(this,inputMethodManager));
 
 		azukiButton = (Button) findViewById(jp.co.calvirex.R.id.fontAzuki)	;			 
 		cineButton = (Button) findViewById(jp.co.calvirex.R.id.fontCine);
@@ -156,33 +156,33 @@ public class settingFont extends mainActivity {
 
 		cineButton.setOnClickListener(new FontOption2Listener(this));
 
-		makibaButton.setOnClickListener(new FontOption4Listener(this));
+		makibaButton.setOnClickListener(new MakibaClickListener(this));
 		
 		mikaButton.setOnClickListener(new FontOption5Listener(this));
 		
 		huiButton.setOnClickListener(new FontOption3Listener(this));
 		 
-		loveButton.setOnClickListener(new FontOption6Listener(this));
+		loveButton.setOnClickListener(new LoveClickListener(this));
 		
-		naguriButton.setOnClickListener(new FontOption7Listener(this));
+		naguriButton.setOnClickListener(new NaguriClickListener(this));
 		
-		fivefoldButton.setOnClickListener(new FontOption8Listener(this));
+		fivefoldButton.setOnClickListener(new FivefoldClickListener(this));
 		
-		mttareButton.setOnClickListener(new FontOption9Listener(this));
+		mttareButton.setOnClickListener(new MttareClickListener(this));
 		
-		hannariButton.setOnClickListener(new FontOption10Listener(this));
+		hannariButton.setOnClickListener(new HannariClickListener(this));
 		
-		fontoponihongoButton.setOnClickListener(new FontOption11Listener(this));
+		fontoponihongoButton.setOnClickListener(new FontoponihongoClickListener(this));
 		
-		sexyrexysmittenButton.setOnClickListener(new FontOption12Listener(this));
+		sexyrexysmittenButton.setOnClickListener(new SexyrexysmittenClickListener(this));
 		
-		abccameraButton.setOnClickListener(new FontOption13Listener(this));
+		abccameraButton.setOnClickListener(new AbccameraClickListener(this));
 
-		eestarButton.setOnClickListener(new FontOption14Listener(this));
+		eestarButton.setOnClickListener(new EestarClickListener(this));
 		
-		kaomojiButton.setOnClickListener(new FontOption15Listener(this));
+		kaomojiButton.setOnClickListener(new KaomojiClickListener(this));
 
-		ohisamaButton.setOnClickListener(new FontOption16Listener(this));
+		ohisamaButton.setOnClickListener(new OhisamaClickListener(this));
 		
 		final OptionDialog dlg = new OptionDialog(this, new FontSizeSelectListener(this));
 		final Button btn = (Button)findViewById(jp.co.calvirex.R.id.button3);
@@ -214,10 +214,11 @@ public class settingFont extends mainActivity {
 		Toast.makeText(font,
 				"フォントのダウンロードに失敗しました。電波のよいところでもう一度やりなおしてください",
 				Toast.LENGTH_LONG).show();
+		font.updateFontButtons(font.fontIndex);
 	}
 
 	public final void selectFont(int which) {
-		fontDir = AppStorage.getDirectory("yurumojifonts");
+		fontDir = AppStorage.getStorageDir("yurumojifonts", "");
 		SharedPreferences prefs = getSharedPreferences("calvirex", MODE_PRIVATE);
 		if(prefs.getBoolean(fontNames.fontFileName(which), false)){
 			try{

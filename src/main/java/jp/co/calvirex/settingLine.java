@@ -26,7 +26,7 @@ public class settingLine extends mainActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_line);
-		Setup.initialize(this);
+		AppSetup.initialize(this);
 		sampleView = (settingLineSampleView)findViewById(R.id.pdCanvas);
         app = (layers)getApplication();
         int[] lineColors = app.getColors();

@@ -1,0 +1,61 @@
+package jp.co.calvirex;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Matrix;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.function.BooleanSupplier;
+
+import fontserver.FontServer;
+
+// Shared test helpers: the font server stand-in, the app's static state, waiting on background threads.
+final class TestSupport {
+	static final File FONT = new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf");
+	static final int PORT = 8089; // R.string.font_server
+
+	static FontServer startFontServer(File folder) throws Exception {
+		FontServer.fill(folder, FONT);
+		return new FontServer(folder, PORT);
+	}
+
+	// the app keeps its state in statics, which outlive one test in Robolectric's sandbox
+	static layers resetApp() {
+		layers app = (layers) RuntimeEnvironment.getApplication();
+		AppSetup.initialize(app);
+		app.resetState();
+		layers.processing = false;
+		layers.dirty = false;
+		layers.matrixPrev = new Matrix();
+		layers.sourcePath = null;
+		layers.setSource(null, -3407719, 75, new int[3]);
+		layers.setPageIndex(0);
+		layers.setVisible(true);
+		layers.setColorSet(R.drawable.line_001, -3407719, -3407719, 6);
+		CanvasView._selected_mode = "NONE";
+		return app;
+	}
+
+	// puts font n in the fonts folder and marks it downloaded, as firstSetup and settingFont do
+	static void installFont(int n) throws Exception {
+		Files.copy(FONT.toPath(), new File(AppStorage.getStorageDir("yurumojifonts", FontLookup.fontFileName(n))).toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+		RuntimeEnvironment.getApplication().getSharedPreferences("calvirex", 0).edit()
+				.putBoolean(FontLookup.fontFileName(n), true).commit();
+	}
+
+	// runs the main looper until the condition holds, while background threads work
+	static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("timed out", condition.getAsBoolean());
+	}
+}
