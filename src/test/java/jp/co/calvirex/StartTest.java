@@ -1,10 +1,14 @@
 package jp.co.calvirex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -14,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -45,5 +50,59 @@ public class StartTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	public void laterRunGoesStraightToCanvas() throws Exception {
+		TestSupport.installFont(1);
+		firstSetup setup = Robolectric.buildActivity(firstSetup.class).setup().get();
+		assertTrue(setup.isFinishing());
+		assertEquals(Canvas.class.getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void failedDownloadOpensErrorPage() throws Exception {
+		// no font server runs, and a flag without its font file is not enough
+		setFlagOnly();
+		firstSetup setup = Robolectric.buildActivity(firstSetup.class).setup().get();
+		TestSupport.idleUntil(() -> setup.isFinishing());
+		assertEquals(errorPage.class.getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private void setFlagOnly() {
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("calvirex", 0).edit()
+				.putBoolean("azuki.ttf", true).commit();
+	}
+
+	@Test
+	public void errorPageButtonLeavesAndComingBackStartsAgain() {
+		ActivityController<errorPage> controller = Robolectric.buildActivity(errorPage.class).setup();
+		errorPage page = controller.get();
+		page.findViewById(R.id.button1).performClick();
+		assertTrue(page.isFinishing());
+
+		ActivityController<errorPage> again = Robolectric.buildActivity(errorPage.class).setup();
+		again.pause().stop().restart();
+		assertEquals(firstSetup.class.getName(), shadowOf(again.get()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void backAsksBeforeLeaving() {
+		layers.startProcessing();
+		errorPage page = Robolectric.buildActivity(errorPage.class).setup().get();
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(dialog.isShowing());
+		assertFalse(page.isFinishing());
+
+		Canvas canvas = Robolectric.buildActivity(Canvas.class).setup().get();
+		canvas.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(canvas.isFinishing());
+		assertFalse(layers.isProcessing());
+		assertTrue(layers.finished);
 	}
 }

@@ -3,6 +3,7 @@ package jp.co.calvirex;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Looper;
 
@@ -48,6 +49,12 @@ final class TestSupport {
 				StandardCopyOption.REPLACE_EXISTING);
 		RuntimeEnvironment.getApplication().getSharedPreferences("calvirex", 0).edit()
 				.putBoolean(FontLookup.fontFileName(n), true).commit();
+	}
+
+	// colours match within what JPEG coding changes
+	static boolean near(int expected, int actual) {
+		return Math.abs(Color.red(expected) - Color.red(actual)) < 40 && Math.abs(Color.green(expected) - Color.green(actual)) < 40
+				&& Math.abs(Color.blue(expected) - Color.blue(actual)) < 40;
 	}
 
 	// runs the main looper until the condition holds, while background threads work
