@@ -130,9 +130,9 @@ public final class TextTool extends TouchTool {
         float linePos = textPos;
         for (int i = 0; i < text.length(); i++) {
             if (style != 2) {
-                textCanvas.drawText(textList[i + 1], 0, linePos, strokePaint);
+                textCanvas.drawText(textList[i], 0, linePos, strokePaint);
             }
-            textCanvas.drawText(textList[i + 1], 0, linePos, fillPaint);
+            textCanvas.drawText(textList[i], 0, linePos, fillPaint);
             linePos += textPos;
         }
     }

@@ -45,7 +45,11 @@ final class TestSupport {
 
 	// puts font n in the fonts folder and marks it downloaded, as firstSetup and settingFont do
 	static void installFont(int n) throws Exception {
-		Files.copy(FONT.toPath(), new File(AppStorage.getStorageDir("yurumojifonts", FontLookup.fontFileName(n))).toPath(),
+		installFont(n, FONT);
+	}
+
+	static void installFont(int n, File font) throws Exception {
+		Files.copy(font.toPath(), new File(AppStorage.getStorageDir("yurumojifonts", FontLookup.fontFileName(n))).toPath(),
 				StandardCopyOption.REPLACE_EXISTING);
 		RuntimeEnvironment.getApplication().getSharedPreferences("calvirex", 0).edit()
 				.putBoolean(FontLookup.fontFileName(n), true).commit();
