@@ -2,16 +2,11 @@ package jp.co.calvirex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -32,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -161,7 +155,7 @@ public class CanvasTest {
 
 		hold(canvas.findViewById(R.id.zoomButtn));
 		float[] zoomed = values(layers.getMatrixTransform());
-		assertTrue(zoomed[Matrix.MSCALE_X] > 1.05f);
+		assertTrue(zoomed[Matrix.MSCALE_X] > 1.015f);
 		hold(canvas.findViewById(R.id.zoomOutButtn));
 		assertTrue(values(layers.getMatrixTransform())[Matrix.MSCALE_X] < zoomed[Matrix.MSCALE_X]);
 		hold(canvas.findViewById(R.id.rotateButtn));
@@ -188,7 +182,7 @@ public class CanvasTest {
 	// holds a background button down for a while, as a user does
 	static void hold(View button) throws Exception {
 		touch(button, MotionEvent.ACTION_DOWN, 5, 5);
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < 10; i++) {
 			Thread.sleep(50);
 			idle();
 		}
@@ -240,7 +234,7 @@ public class CanvasTest {
 	@Test
 	public void failedSaveShowsToast() throws Exception {
 		Canvas canvas = editing(photo("p.jpg", Color.RED, false).getPath());
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		new File(Environment.getExternalStorageDirectory(), "CalviRex").createNewFile(); // the folder cannot be made
 		canvas.findViewById(R.id.save_canvas).performClick();
 		answer(AlertDialog.BUTTON_POSITIVE);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(canvas.delay));

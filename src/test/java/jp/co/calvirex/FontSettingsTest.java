@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.SeekBar;
 
 import org.junit.Before;
