@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -33,8 +32,6 @@ final class TestSupport {
 		app.resetState();
 		layers.processing = false;
 		layers.dirty = false;
-		layers.matrixPrev = new Matrix();
-		layers.sourcePath = null;
 		layers.setSource(null, -3407719, 75, new int[3]);
 		layers.setPageIndex(0);
 		layers.setVisible(true);
