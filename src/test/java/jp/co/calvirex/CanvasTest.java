@@ -105,23 +105,6 @@ public class CanvasTest {
 	}
 
 	@Test
-	public void galleryPhotoIsShownWithBackgroundTools() throws Exception {
-		layers.startProcessing();
-		PhotoSelect chooser = Robolectric.buildActivity(PhotoSelect.class).setup().get();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-		Intent gallery = shadowOf(chooser).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, gallery.getAction());
-		Uri picked = media.add(photo("picked.jpg", Color.BLUE, false).getPath());
-		shadowOf(chooser).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().setData(picked));
-
-		Canvas canvas = Robolectric.buildActivity(Canvas.class, nextStarted(chooser)).setup().get();
-		assertTrue(canvas.imageAvailable);
-		assertEquals(View.VISIBLE, canvas.findViewById(R.id.backgroundChangeToolLayout).getVisibility());
-		assertEquals(200, CanvasView._photo_bitmap.getWidth());
-		assertTrue(TestSupport.near(Color.BLUE, CanvasView._photo_bitmap.getPixel(100, 50)));
-	}
-
-	@Test
 	public void cameraPhotoIsShownTurnedWithBackgroundTools() throws Exception {
 		Canvas info = Robolectric.buildActivity(Canvas.class).setup().get();
 		info.findViewById(R.id.select_background).performClick();
@@ -139,6 +122,43 @@ public class CanvasTest {
 		assertEquals(View.VISIBLE, canvas.findViewById(R.id.backgroundChangeToolLayout).getVisibility());
 		assertEquals(100, CanvasView._photo_bitmap.getWidth());
 		assertEquals(200, CanvasView._photo_bitmap.getHeight());
+	}
+
+	// taps 写真 on the canvas and picks a blue w x h photo from the gallery; returns the next Canvas
+	Canvas pick(Canvas canvas, int w, int h) throws Exception {
+		canvas.findViewById(R.id.select_background).performClick();
+		PhotoSelect chooser = Robolectric.buildActivity(PhotoSelect.class, nextStarted(canvas)).setup().get();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		Intent gallery = shadowOf(chooser).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		File file = new File(Environment.getExternalStorageDirectory(), w + "x" + h + ".png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+			bitmap.eraseColor(Color.BLUE);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(chooser).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().setData(media.add(file.getPath())));
+		return Robolectric.buildActivity(Canvas.class, nextStarted(chooser)).setup().get();
+	}
+
+	@Test
+	public void eachGalleryPhotoIsShownCentredWithBackgroundTools() throws Exception {
+		Canvas canvas = pick(Robolectric.buildActivity(Canvas.class).setup().get(), 240, 160);
+		assertTrue(canvas.imageAvailable);
+		assertEquals(View.VISIBLE, canvas.findViewById(R.id.backgroundChangeToolLayout).getVisibility());
+		float[] first = values(((CanvasView) canvas.findViewById(R.id.pdCanvas))._matrixPhoto);
+		assertEquals(40, first[Matrix.MTRANS_X], 0);
+		assertEquals(70, first[Matrix.MTRANS_Y], 0);
+		canvas = pick(canvas, 100, 260);
+		float[] second = values(((CanvasView) canvas.findViewById(R.id.pdCanvas))._matrixPhoto);
+		assertEquals(110, second[Matrix.MTRANS_X], 0);
+		assertEquals(20, second[Matrix.MTRANS_Y], 0);
+		canvas.findViewById(R.id.save_canvas).performClick(); // the save places it as the screen does
+		answer(AlertDialog.BUTTON_POSITIVE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(canvas.delay));
+		Bitmap picture = BitmapFactory.decodeFile(saved()[0].getPath());
+		assertTrue(TestSupport.near(Color.BLUE, picture.getPixel(115, 25)));
+		assertFalse(TestSupport.near(Color.BLUE, picture.getPixel(45, 75)));
 	}
 
 	@Test
