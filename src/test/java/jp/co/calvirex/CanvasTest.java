@@ -49,8 +49,12 @@ public class CanvasTest {
 	}
 
 	static File photo(String name, int color, boolean turned) throws Exception {
+		return photo(name, color, turned, 200, 100);
+	}
+
+	static File photo(String name, int color, boolean turned, int width, int height) throws Exception {
 		File file = new File(Environment.getExternalStorageDirectory(), name);
-		Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -131,13 +135,8 @@ public class CanvasTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
 		Intent gallery = shadowOf(chooser).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
-		File file = new File(Environment.getExternalStorageDirectory(), w + "x" + h + ".png");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-			bitmap.eraseColor(Color.BLUE);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		shadowOf(chooser).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().setData(media.add(file.getPath())));
+		Uri picked = media.add(photo(w + "x" + h + ".jpg", Color.BLUE, false, w, h).getPath());
+		shadowOf(chooser).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().setData(picked));
 		return Robolectric.buildActivity(Canvas.class, nextStarted(chooser)).setup().get();
 	}
 
