@@ -77,6 +77,7 @@ public final class AdBanner {
         case 2:
             if (webView != null && force) {
                 webView.removeAllViews();
+                webView.destroy();
                 webView = null;
             }
             break;

@@ -91,6 +91,7 @@ public class Canvas extends mainActivity {
 						Cursor c = cr.query(selectedImage, column, null, null, null);
 						c.moveToFirst();
 						imagePath = c.getString(0);
+						c.close();
 					}
 				} else {
 					imagePath = app.getImagePath();
@@ -117,8 +118,14 @@ public class Canvas extends mainActivity {
 					String attrOrientation = ei
 							.getAttribute(ExifInterface.TAG_ORIENTATION);
 					switch (Integer.parseInt(attrOrientation)) {
+					case 3:
+						rotateDegree = 180;
+						break;
 					case 6:
 						rotateDegree = 90;
+						break;
+					case 8:
+						rotateDegree = 270;
 						break;
 					default:
 						rotateDegree = 0;
@@ -159,7 +166,7 @@ public class Canvas extends mainActivity {
 		}
 
 		RelativeLayout rLayout = (RelativeLayout) findViewById(R.id.relativeLayout2);
-		int height = (int) ((int) (viewHeight - (int) (adHeightDp * metrics.scaledDensity)) - toolbarHeightDp);
+		int height = (int) ((int) (viewHeight - (int) (adHeightDp * metrics.density)) - toolbarHeightDp * metrics.density);
 		rLayout.setLayoutParams(new RelativeLayout.LayoutParams(viewWidth,
 				height));
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.adLayout);

@@ -1236,6 +1236,7 @@ public class CanvasView extends ImageView
                     detectPhotoBitmap = Bitmap.createBitmap(cacheBitmap, 0, 0, cacheBitmap.getWidth(), cacheBitmap.getHeight(), matrix, true);
 
                     _drawing_canvas.drawBitmap(detectPhotoBitmap, rectFArray[4] - rectFArray[14], rectFArray[5] - rectFArray[15], paint); // 矩形の位置を移動させる
+                    detectPhotoBitmap.recycle();
 
                     if (isOwnedBitmapType(slot[1]) == false)
                     {
@@ -1245,6 +1246,18 @@ public class CanvasView extends ImageView
             }
             _f_changes_matrix = false;
         }
+
+        // The overlay is made afresh on every redraw, and the stroke helper draws on the new one;
+        // the handles below are drawn on it only for a selected layer in the transform or delete
+        // mode.
+        if (_overlay_bitmap != null)
+        {
+            _overlay_bitmap.recycle();
+        }
+        _overlay_bitmap = Bitmap.createBitmap(_view_width, _view_height, Bitmap.Config.ARGB_4444); // 作成
+        _overlay_canvas = new Canvas(_overlay_bitmap); // キャンバスに描画セット
+        _overlay_canvas.drawColor(Color.argb(0, 0, 0, 0));
+        _ds.canvas = _overlay_canvas;
 
         if (_f_handle_visible && last_index >= 0 && _selectedId >= 0)
         {
@@ -1284,18 +1297,8 @@ public class CanvasView extends ImageView
                 }
             }
 
-            // The overlay is recycled in every case; when the mode test below fails it stays
-            // recycled, and onDraw skips it through the isRecycled check.
-            if (_overlay_bitmap != null)
-            {
-                _overlay_bitmap.recycle();
-            }
-
             if ((2 == _edit) || (3 == _edit && _f_saving == false))
             {
-                _overlay_bitmap = Bitmap.createBitmap(_view_width, _view_height, Bitmap.Config.ARGB_4444); // 作成
-                _overlay_canvas = new Canvas(_overlay_bitmap); // キャンバスに描画セット
-                _overlay_canvas.drawColor(Color.argb(0, 0, 0, 0));
                 // Draws the four edges of the selection quadrilateral, whose corners are at
                 // entries (0,1), (7,8), (2,3) and (9,10) of the frame, with (0,1) and (2,3) at
                 // opposite corners.

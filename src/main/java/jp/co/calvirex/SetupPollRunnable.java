@@ -15,6 +15,6 @@ final class SetupPollRunnable implements Runnable {
             } catch (InterruptedException e) {
             }
             setup.handler.post(new SetupPollTask(this));
-        } while (!setup.fontDownloader.finished);
+        } while (!setup.isFinishing());
     }
 }

@@ -178,7 +178,7 @@ public class TouchTool {
             if (newAngle >= 360.0F) {
                 newAngle -= 360;
             } else if (newAngle <= -360) {
-                newAngle = 0.0F;
+                newAngle += 360;
             }
 
             newDist = scaleFactor / baseScale;

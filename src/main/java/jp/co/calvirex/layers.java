@@ -308,6 +308,7 @@ public class layers extends Application {
 			int height = bitmap.getHeight();
 			fos = new FileOutputStream(path);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			fos.close();
 			bitmap.recycle();
 			index = addSlot(type, entryId, width, height);
 		} catch (Exception e) {

@@ -76,7 +76,7 @@ public class settingFont extends mainActivity {
 		displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		float sampleHeightDp = 90.0f;
-		int sampleHeightPx = (int)(sampleHeightDp * displayMetrics.scaledDensity);
+		int sampleHeightPx = (int)(sampleHeightDp * displayMetrics.density);
 
 		RelativeLayout topLayout=(RelativeLayout) findViewById(jp.co.calvirex.R.id.RelativeLayout_top);
 		topLayout.setLayoutParams(new RelativeLayout.LayoutParams(displayWidth,displayHeight-sampleHeightPx));
@@ -97,6 +97,8 @@ public class settingFont extends mainActivity {
 		
 		fontIndex = application.getZoomLevel();
 		fontDir = AppStorage.getStorageDir("yurumojifonts", "");
+		mainLayout=(RelativeLayout)findViewById(jp.co.calvirex.R.id.relativeLayout_main);
+		fontDownloader = new FontDownloader();
 
 		selectFont(fontIndex);
 		
@@ -204,10 +206,6 @@ public class settingFont extends mainActivity {
 		verticalButton.setOnClickListener(new DisableFlagListener(this));
 	
 		((Button)findViewById(jp.co.calvirex.R.id.button2)).setOnClickListener(new ClearTextListener(this));
-
-		mainLayout=(RelativeLayout)findViewById(jp.co.calvirex.R.id.relativeLayout_main);
-
-		fontDownloader = new FontDownloader();
 	}
 
 	static void showDownloadFailedToast(settingFont font) {

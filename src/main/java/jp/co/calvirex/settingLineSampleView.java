@@ -69,7 +69,7 @@ public class settingLineSampleView extends View
 	private void redraw() {
 		if (lineColor == backgroundColor) {
 			showBackground = false;
-			strokeWidth = strokeWidth * 3;
+			strokeWidth = bodyWidth * 3;
 		}
 		else
 			showBackground = true;

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -95,11 +96,13 @@ public class CanvasTest {
 
 	@Test
 	public void informationPageShowsAssetAndBannerAfterDelay() throws Exception {
+		RuntimeEnvironment.setQualifiers("xhdpi");
 		Canvas canvas = Robolectric.buildActivity(Canvas.class).setup().get();
 		WebView page = canvas.findViewById(R.id.webView);
 		assertEquals("file:///android_asset/infomation.html", shadowOf(page).getLastLoadedUrl());
 		LinearLayout ad = canvas.findViewById(R.id.adLayout);
 		assertEquals(0, ad.getChildCount());
+		assertEquals(2 * 105, ad.getHeight()); // the page leaves 105dp below the toolbar
 		TestSupport.idleUntil(() -> ad.getChildCount() == 1);
 		WebView banner = (WebView) ad.getChildAt(0);
 		shadowOf(banner).getWebViewClient().shouldOverrideUrlLoading(banner, "http://ads.example/click");

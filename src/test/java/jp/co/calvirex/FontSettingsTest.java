@@ -71,6 +71,20 @@ public class FontSettingsTest {
 	}
 
 	@Test
+	public void savedFontNotOnDeviceIsDownloadedWhenTheScreenOpens() throws Exception {
+		layers.setZoomLevel(4);
+		FontServer server = TestSupport.startFontServer(tmp.getRoot());
+		try {
+			settingFont opened = Robolectric.buildActivity(settingFont.class).setup().get();
+			TestSupport.idleUntil(() -> opened.loadingIndicator.view.getParent() == null);
+			assertEquals(R.drawable.makibafont2, backgroundOf(opened.makibaButton));
+		} finally {
+			server.stop();
+		}
+		assertTrue(font.getSharedPreferences("calvirex", 0).getBoolean("makibafont.ttf", false));
+	}
+
+	@Test
 	public void failedDownloadKeepsTheOldFontAndButton() throws Exception {
 		FontServer server = TestSupport.startFontServer(tmp.getRoot());
 		new File(tmp.getRoot(), "love.ttf").delete();

@@ -137,6 +137,38 @@ public class LayersTest {
 		float[] after = CanvasTest.values(layers.getMatrix(0));
 		assertTrue(Math.hypot(after[0], after[3]) > Math.hypot(before[0], before[3]) * 1.1);
 		assertNotEquals(0f, layers.getStroke(0)[11], 0.5f);
+
+		for (int i = 0; i < 2; i++) { // two turns across the left side, where the touch angle jumps
+			frame = layers.getStroke(0);
+			x = (int) frame[4];
+			y = (int) frame[5];
+			touch(view, MotionEvent.ACTION_DOWN, frame[2], frame[3]);
+			touch(view, MotionEvent.ACTION_MOVE, x - 60, y + 10);
+			touch(view, MotionEvent.ACTION_MOVE, x - 60, y - 10);
+			touch(view, MotionEvent.ACTION_UP, x - 60, y - 10);
+		}
+		after = CanvasTest.values(layers.getMatrix(0));
+		double turned = Math.toDegrees(Math.atan2(after[Matrix.MSKEW_Y], after[Matrix.MSCALE_X]));
+		assertEquals(0, Math.IEEEremainder(layers.getStroke(0)[11] - turned, 360), 1);
+	}
+
+	@Test
+	public void penStrokesShowAfterMovingOrDeletingLayers() {
+		Canvas canvas = oneLayerSelected();
+		CanvasView view = view(canvas);
+		canvas.findViewById(R.id.pen).performClick();
+		stroke(view, 100, 200, 200);
+		assertEquals(PEN, screen(view).getPixel(150, 200));
+
+		canvas.findViewById(R.id.delete).performClick();
+		for (int y : new int[] { 200, 100 }) {
+			touch(view, MotionEvent.ACTION_DOWN, 150, y);
+			touch(view, MotionEvent.ACTION_UP, 150, y);
+		}
+		assertEquals(0, layers.slots.size());
+		canvas.findViewById(R.id.pen).performClick();
+		stroke(view, 100, 200, 250);
+		assertEquals(PEN, screen(view).getPixel(150, 250));
 	}
 
 	@Test

@@ -49,6 +49,10 @@ public class LineSettingsTest {
 		int y = sample.getHeight() / 2;
 		assertTrue(TestSupport.near(BLUE, sample.bitmap.getPixel(sample.getWidth() / 2, y)));
 		assertTrue(TestSupport.near(Color.WHITE, sample.bitmap.getPixel(sample.getWidth() / 2, y + 12)));
+
+		grid.performItemClick(null, 0, 0); // one colour: a single line three times as wide
+		sample.layout(0, 0, sample.getWidth(), sample.getHeight() + 2); // a new size draws it again
+		assertEquals(30, sample.strokeWidth);
 	}
 
 	@Test

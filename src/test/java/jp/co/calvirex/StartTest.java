@@ -21,6 +21,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.locks.LockSupport;
 
 import fontserver.FontServer;
 
@@ -62,11 +66,26 @@ public class StartTest {
 
 	@Test
 	public void failedDownloadOpensErrorPage() throws Exception {
-		// no font server runs, and a flag without its font file is not enough
+		// the font server hangs up without an answer, and a flag without its font file is not enough
 		setFlagOnly();
-		firstSetup setup = Robolectric.buildActivity(firstSetup.class).setup().get();
-		TestSupport.idleUntil(() -> setup.isFinishing());
+		firstSetup setup;
+		try (ServerSocket server = new ServerSocket(TestSupport.PORT, 1, InetAddress.getLoopbackAddress())) {
+			setup = Robolectric.buildActivity(firstSetup.class).setup().get();
+			Socket call = server.accept();
+			while (shadowOf(Looper.getMainLooper()).isIdle()) {
+				Thread.onSpinWait(); // until a poll waits on the main thread
+			}
+			call.close();
+		}
+		while (!setup.fontDownloader.finished) {
+			Thread.onSpinWait();
+		}
+		shadowOf(Looper.getMainLooper()).idle(); // the waiting poll takes the result
 		assertEquals(errorPage.class.getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
+		LockSupport.parkNanos(300_000_000L);
+		shadowOf(Looper.getMainLooper()).idle();
+		LockSupport.parkNanos(300_000_000L);
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle()); // and the polls have stopped
 	}
 
 	private void setFlagOnly() {

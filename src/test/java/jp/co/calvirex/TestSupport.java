@@ -34,6 +34,7 @@ final class TestSupport {
 		layers.dirty = false;
 		layers.setSource(null, -3407719, 75, new int[3]);
 		layers.setPageIndex(0);
+		layers.setZoomLevel(1);
 		layers.setVisible(true);
 		layers.setColorSet(R.drawable.line_001, -3407719, -3407719, 6);
 		CanvasView._selected_mode = "NONE";

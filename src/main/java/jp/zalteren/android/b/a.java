@@ -24,7 +24,7 @@ public final class a {
 	public static boolean a(Uri uri) {
 		String scheme = uri.getScheme();
 		String filePath = uri.getPath();
-		return scheme.equals("file") && filePath.startsWith(a);
+		return "file".equals(scheme) && filePath != null && filePath.startsWith(a);
 	}
 
 	public static boolean a(String url) {
