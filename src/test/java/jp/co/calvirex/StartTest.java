@@ -72,13 +72,13 @@ public class StartTest {
 		try (ServerSocket server = new ServerSocket(TestSupport.PORT, 1, InetAddress.getLoopbackAddress())) {
 			setup = Robolectric.buildActivity(firstSetup.class).setup().get();
 			Socket call = server.accept();
-			while (shadowOf(Looper.getMainLooper()).isIdle()) {
-				Thread.onSpinWait(); // until a poll waits on the main thread
+			for (int i = 0; i < 5000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+				LockSupport.parkNanos(1_000_000L); // until a poll waits on the main thread
 			}
 			call.close();
 		}
-		while (!setup.fontDownloader.finished) {
-			Thread.onSpinWait();
+		for (int i = 0; i < 5000 && !setup.fontDownloader.finished; i++) {
+			LockSupport.parkNanos(1_000_000L);
 		}
 		shadowOf(Looper.getMainLooper()).idle(); // the waiting poll takes the result
 		assertEquals(errorPage.class.getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
