@@ -12,8 +12,8 @@ final class ApplyLineListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		line.app.setColorSet(line.thickness, line.color, line.backgroundColor, line.lineWidth);
-		line.app.setMaxEntries(2);
+		line.app.setLineSettings(line.lineDrawable, line.color, line.backgroundColor, line.lineWidth);
+		line.app.setPageType(2);
 		line.returnToCanvas(true);
 	}
 }

@@ -10,7 +10,7 @@ final class ApplyStyleListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		font.textStyle = font.lastEdgeStyle;
-		font.application.setPageIndex(font.lastEdgeStyle);
+		font.application.setTextStyle(font.lastEdgeStyle);
 		font.sampleView.setStyle(font.lastEdgeStyle);
 		font.sampleView.renderSample();
 		font.layout1.setVisibility(View.VISIBLE);

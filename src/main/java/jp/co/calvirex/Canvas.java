@@ -68,7 +68,7 @@ public class Canvas extends mainActivity {
 
 		// 画面の幅と高さを取得する
 		app.setScale(getResources().getDisplayMetrics().density);
-		int beforePageType = app.getMaxEntries();
+		int beforePageType = app.getPageType();
 		display = ((WindowManager) this.getSystemService(WINDOW_SERVICE))
 				.getDefaultDisplay();
 		viewWidth = display.getWidth();
@@ -369,7 +369,7 @@ public class Canvas extends mainActivity {
 
 	// 背景選択用ツールの表示処理
 	final void showBackgroundTool() {
-		if (layers.getStrokeWidth() == 4 || !editable)
+		if (layers.getTool() == 4 || !editable)
 			return;
 		setEditMode(1);
 		setTool(4);

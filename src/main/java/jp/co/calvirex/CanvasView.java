@@ -48,8 +48,7 @@ public class CanvasView extends ImageView
     Canvas              _overlay_canvas;
     /**
      * Holds the per-layer lists (slots, frame arrays, matrices, undo matrices) and also keeps the
-     * view's state across instances: the tool through the stroke-width accessors, _edit through
-     * the brush-size accessors, and the selection mode.
+     * view's state across instances: the tool, _edit and the selection mode.
      */
     layers              _layers;
 
@@ -95,7 +94,7 @@ public class CanvasView extends ImageView
     static Bitmap       _overlay_bitmap              = null;
     /**
      * The touch branches read 1 as drawing, 2 as transform and 3 as eraser; the value is stored in
-     * _layers through setBrushSize.
+     * _layers through setEditMode.
      */
     int                 _edit                        = 1;                             // 描画か変形化のフラグ
     int                 _selected_edit               = 1;
@@ -255,9 +254,8 @@ public class CanvasView extends ImageView
     public final void setTool (int i)
     {
         _tool = i;
-        // The tool number is stored in _layers under the stroke-width accessor, and attachLayers
-        // reads it back with getStrokeWidth.
-        _layers.setStrokeWidth(i);
+        // The tool number is stored in _layers, and attachLayers reads it back with getTool.
+        _layers.setTool(i);
         if (_tool == 4)
         {
             _f_angle_dragging = true;
@@ -285,9 +283,9 @@ public class CanvasView extends ImageView
         _matrixPhoto = _layers.getMatrixTransform();
         // Each setter also writes its value back into _layers, so restoring tool, selection mode
         // and _edit leaves the stored state unchanged.
-        setTool(_layers.getStrokeWidth());
+        setTool(_layers.getTool());
         setSelectedMode(_layers.getSelectedMode());
-        setEdit(_layers.getBrushSize());
+        setEdit(_layers.getEditMode());
     }
 
     /**
@@ -302,9 +300,9 @@ public class CanvasView extends ImageView
     public final void setEdit (int edit_mode)
     {
         _edit = edit_mode;
-        // Persists the mode through the brush-size accessor, which attachLayers reads back;
-        // onTouchEvent writes _edit again on every event.
-        _layers.setBrushSize(_edit);
+        // Persists the mode in _layers, which attachLayers reads back; onTouchEvent writes _edit
+        // again on every event.
+        _layers.setEditMode(_edit);
     }
 
     /**
@@ -441,7 +439,7 @@ public class CanvasView extends ImageView
     public final void changeDrawingInfo ()
     {
         // The colour array is read as [primary colour, secondary colour, width].
-        int[] colors = _layers.getColors();
+        int[] colors = _layers.getLineSettings();
         int currentColor = colors[0];
         int secondaryColor = colors[1];
 
@@ -496,37 +494,36 @@ public class CanvasView extends ImageView
         _ds.viewHeight = _view_height;
 
         // When the text tool is active in drawing mode and _layers holds pending text, the text is
-        // rendered once. Several _layers accessors carry the text settings: getColorD gives the
-        // colour, getOpacity the size, getZoomLevel the font index, getPageIndex the style,
-        // getRgbValues the width, height and spacing, and isVisible single-line.
+        // rendered once. getTextMetrics gives the width, height and spacing, and isHorizontal
+        // single-line.
         if (_edit == 1)
         {
             switch (_tool)
             {
                 case 5: // 文章のみ
-                    if (_layers.getSourcePath().equals("") == false)
+                    if (_layers.getText().equals("") == false)
                     {
-                        String text = _layers.getSourcePath();
+                        String text = _layers.getText();
                         _ts.text = text;
-                        _ts.textColor = _layers.getColorD();
-                        _ts.fontIndex = _layers.getZoomLevel();
-                        final int rgbValues[] = _layers.getRgbValues();
-                        _ts.spacing = rgbValues[2];
-                        _ts.style = _layers.getPageIndex();
-                        _ts.textSize = _layers.getOpacity();
-                        _ts.width = rgbValues[0];
-                        _ts.height = rgbValues[1];
-                        _ts.singleLine = _layers.isVisible();
+                        _ts.textColor = _layers.getTextColor();
+                        _ts.fontIndex = _layers.getFontIndex();
+                        final int textMetrics[] = _layers.getTextMetrics();
+                        _ts.spacing = textMetrics[2];
+                        _ts.style = _layers.getTextStyle();
+                        _ts.textSize = _layers.getTextSize();
+                        _ts.width = textMetrics[0];
+                        _ts.height = textMetrics[1];
+                        _ts.singleLine = _layers.isHorizontal();
                         if ((_ts.text != null && _ts.text.length() != 0))
                         {
                             _ts.render(_view_width, _view_height);
-                            // Clearing the source path stops the same text from being rendered
+                            // Clearing the text stops the same text from being rendered
                             // again on the next size change.
-                            _layers.setSourcePath("");
+                            _layers.setText("");
                         }
 
                         // _edit is assigned directly instead of through setEdit, so _layers stores
-                        // mode 2 only when the next touch event calls setBrushSize.
+                        // mode 2 only when the next touch event calls setEditMode.
                         _edit = 2;
                         unSelect();
                         _f_redraw = true;
@@ -780,7 +777,7 @@ public class CanvasView extends ImageView
         // The mode is stored in _layers on every event, which also catches direct assignments to
         // _edit such as the one in onSizeChanged.
         _tool_pre = _tool;
-        _layers.setBrushSize(_edit);
+        _layers.setEditMode(_edit);
 
         // Integer coordinates feed the hit tests and layer dragging; the freehand branch reads
         // float coordinates itself.

@@ -13,7 +13,7 @@ final class ClearTextListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// 空文字を設定してキャンバスを開く
-		font.application.setSourcePath("");
+		font.application.setText("");
 		font.openCanvas();
 	}
 }

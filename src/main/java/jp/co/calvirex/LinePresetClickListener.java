@@ -16,7 +16,7 @@ final class LinePresetClickListener implements AdapterView.OnItemClickListener {
 		try {
 			line.color = line.colors[position][0];
 			line.backgroundColor = line.colors[position][1];
-			line.thickness = line.colors[position][2];
+			line.lineDrawable = line.colors[position][2];
 			line.refreshSample(true);
 		} catch (Exception e) {
 		}

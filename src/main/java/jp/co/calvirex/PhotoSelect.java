@@ -55,7 +55,7 @@ public class PhotoSelect extends mainActivity implements DialogInterface.OnClick
 				layers.setImagePath(cameraPath);
 			}
 			// 背景ツールを選択した状態でキャンバスに戻る
-			layers.setMaxEntries(1);
+			layers.setPageType(1);
 			layers.stopRecording(); // a new photo is centred afresh
 		}
 		startActivityClearTop(new Intent(this, Canvas.class));

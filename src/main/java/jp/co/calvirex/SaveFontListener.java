@@ -14,10 +14,10 @@ final class SaveFontListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		String inputStr = font.inputText.getText().toString();
 		font.hiddenSampleView.setSampleText(inputStr, font.textColor, font.textSize);
-		font.application.setSource(font.inputText.getText().toString(),
+		font.application.setTextSettings(font.inputText.getText().toString(),
 				font.textColor, font.textSize, font.hiddenSampleView.measureSample());
-		font.application.setVisible(font.horizontalMode);
-		font.application.setZoomLevel(font.fontIndex);
+		font.application.setHorizontal(font.horizontalMode);
+		font.application.setFontIndex(font.fontIndex);
 		font.openCanvas();
 	}
 }

@@ -35,19 +35,19 @@ public class layers extends Application {
 	static Matrix matrixTransform = null;
 	static Matrix matrixPrev = new Matrix();
 	static String selectedMode = "NONE";
-	static int brushSize = 1;	
-	static int strokeWidth = 4;	
-    static int maxEntries = 99;
+	static int editMode = 1;	
+	static int tool = 4;	
+    static int pageType = 99;
     static int lineDrawable = R.drawable.line_001;
-    static int colorA = -3407719;
-    static int colorB = -3407719;
-    static int thickness = 6;
-    static int colorD = -3407719;
-    static int opacity = 75;
-    static int[] rgbValues = new int[3];
-    static int zoomLevel = 1;
-	static int pageIndex = 0;
-	static boolean visible = true;
+    static int lineColor = -3407719;
+    static int lineBackgroundColor = -3407719;
+    static int lineWidth = 6;
+    static int textColor = -3407719;
+    static int textSize = 75;
+    static int[] textMetrics = new int[3];
+    static int fontIndex = 1;
+	static int textStyle = 0;
+	static boolean horizontal = true;
 	static boolean finished = false;	
 	static int sequence = 0;
 	static float[] transformValues = new float[18];
@@ -64,12 +64,12 @@ public class layers extends Application {
 		return appPackage;
 	}
 	
-	public static boolean isVisible() {
-		return visible;
+	public static boolean isHorizontal() {
+		return horizontal;
 	}
 	
-	public static void setVisible(boolean value) {
-		visible = value;
+	public static void setHorizontal(boolean value) {
+		horizontal = value;
 	}
 	
 	static boolean recording = false;
@@ -86,68 +86,68 @@ public class layers extends Application {
 		recording = true;
 	}
 	
-	public static int getPageIndex() {
-		return pageIndex;
+	public static int getTextStyle() {
+		return textStyle;
 	}
 	
-	public static void setPageIndex(int value) {
-		pageIndex = value;
+	public static void setTextStyle(int value) {
+		textStyle = value;
 	}
 	
-	static String sourcePath;
+	static String text;
 	
-	public static void setSource(String sourcePath, int colorD, int opacity, int[] rgbValues) {
-		layers.sourcePath = sourcePath;
-		layers.colorD = colorD;
-		layers.opacity = opacity;
-		layers.rgbValues = rgbValues;
+	public static void setTextSettings(String text, int textColor, int textSize, int[] textMetrics) {
+		layers.text = text;
+		layers.textColor = textColor;
+		layers.textSize = textSize;
+		layers.textMetrics = textMetrics;
 	}
 	
-	public static int getZoomLevel() {
-		return zoomLevel;
+	public static int getFontIndex() {
+		return fontIndex;
 	}
 	
-	public static int[] getRgbValues() {
-		return rgbValues;
+	public static int[] getTextMetrics() {
+		return textMetrics;
 	}
 	
-	public static int getOpacity() {
-		return opacity;
+	public static int getTextSize() {
+		return textSize;
 	}
 	
-	public static int getColorD() {
-		return colorD;
+	public static int getTextColor() {
+		return textColor;
 	}
 	
-	public static String getSourcePath() {
-		return sourcePath;
+	public static String getText() {
+		return text;
 	}
 	
-	public static void setZoomLevel(int value) {
-		zoomLevel = value;
+	public static void setFontIndex(int value) {
+		fontIndex = value;
 	}
 	
-	public static void setSourcePath(String path) {
-		sourcePath = path;
+	public static void setText(String value) {
+		text = value;
 	}
 	
-	public static void setColorSet(int draw, int color, int text, int size) {
-		lineDrawable = draw;
-		colorA = color;
-		colorB = text;
-		thickness = size;
+	public static void setLineSettings(int drawable, int color, int backgroundColor, int width) {
+		lineDrawable = drawable;
+		lineColor = color;
+		lineBackgroundColor = backgroundColor;
+		lineWidth = width;
 	}
 	
-	public static int[] getColors() {
-		return new int[] { colorA, colorB, thickness, lineDrawable };
+	public static int[] getLineSettings() {
+		return new int[] { lineColor, lineBackgroundColor, lineWidth, lineDrawable };
 	}
 	
-	public static int getMaxEntries() {
-		return maxEntries;
+	public static int getPageType() {
+		return pageType;
 	}
 	
-	public static void setMaxEntries(int value) {
-		maxEntries = value;
+	public static void setPageType(int value) {
+		pageType = value;
 	}
 	
 	public static boolean isProcessing() {
@@ -215,14 +215,14 @@ public class layers extends Application {
 		strokes = new ArrayList();
 		matrices = new ArrayList();
 		matrixHistory = new ArrayList();
-		maxEntries = 99;
-		zoomLevel = 1;
+		pageType = 99;
+		fontIndex = 1;
 		currentTool = 0;
 		matrixTransform = null;
 		matrixPrev = null;
 		selectedMode = "NONE";
-		brushSize = 1;
-		strokeWidth = 4;
+		editMode = 1;
+		tool = 4;
 		lastIndex = 0;
 		imageUri = null;
 		imagePath = null;
@@ -234,12 +234,12 @@ public class layers extends Application {
 		recording = false;
 	}
 
-	public static int getStrokeWidth() {
-		return strokeWidth;
+	public static int getTool() {
+		return tool;
 	}
 	
-	public static void setStrokeWidth(int value) {
-		strokeWidth = value;
+	public static void setTool(int value) {
+		tool = value;
 	}
 
 	public static String getSelectedMode() {
@@ -250,12 +250,12 @@ public class layers extends Application {
 		selectedMode = mode;
 	}
 
-	public static int getBrushSize() {
-		return brushSize;
+	public static int getEditMode() {
+		return editMode;
 	}
 
-	public static void setBrushSize(int value) {
-		brushSize = value;		
+	public static void setEditMode(int value) {
+		editMode = value;		
 	}
 
 	public static void setMatrixPrev(Matrix value) {

@@ -60,10 +60,10 @@ public class settingFont extends mainActivity {
 		
 		//レイヤーから設定読み取り
 		application=(layers) getApplication();
-		textColor  = application.getColorD();
-		textSize  = application.getOpacity();
-		textStyle = application.getPageIndex();
-		horizontalMode = application.isVisible();
+		textColor  = application.getTextColor();
+		textSize  = application.getTextSize();
+		textStyle = application.getTextStyle();
+		horizontalMode = application.isHorizontal();
 		
 		appPackage = application.getPackageName();
 		
@@ -95,7 +95,7 @@ public class settingFont extends mainActivity {
 		layout2.setVisibility(View.INVISIBLE);
 		layout3.setVisibility(View.INVISIBLE);
 		
-		fontIndex = application.getZoomLevel();
+		fontIndex = application.getFontIndex();
 		fontDir = AppStorage.getStorageDir("yurumojifonts", "");
 		mainLayout=(RelativeLayout)findViewById(jp.co.calvirex.R.id.relativeLayout_main);
 		fontDownloader = new FontDownloader();
@@ -396,7 +396,7 @@ public class settingFont extends mainActivity {
 
 	public final void openCanvas(){
 		Intent intent= new Intent(this,Canvas.class);
-		application.setMaxEntries(0x2);
+		application.setPageType(2);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		startActivity(intent);

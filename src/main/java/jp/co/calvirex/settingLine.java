@@ -12,7 +12,7 @@ import android.widget.SeekBar;
 public class settingLine extends mainActivity
 {
     static settingLineSampleView sampleView;
-    int thickness;
+    int lineDrawable;
     int color;
     int backgroundColor;
     int lineWidth;
@@ -29,12 +29,12 @@ public class settingLine extends mainActivity
 		AppSetup.initialize(this);
 		sampleView = (settingLineSampleView)findViewById(R.id.pdCanvas);
         app = (layers)getApplication();
-        int[] lineColors = app.getColors();
+        int[] lineColors = app.getLineSettings();
 		
 		color = lineColors[0];
 		backgroundColor = lineColors[1];
 		lineWidth = lineColors[2];
-		thickness = lineColors[3];
+		lineDrawable = lineColors[3];
 		refreshSample(false);
 
         //ラインのプリセット登録情報
@@ -83,7 +83,7 @@ public class settingLine extends mainActivity
     	Intent intent = new Intent(this,Canvas.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (result)
-        	app.setMaxEntries(3);		
+        	app.setPageType(3);		
     	startActivity(intent);			
     	finish();
     }

@@ -215,7 +215,7 @@ public class CanvasTest {
 
 	// pen mode on a red photo, with one stroke drawn across the middle
 	Canvas drawnOn() throws Exception {
-		layers.setMaxEntries(3);
+		layers.setPageType(3);
 		Canvas canvas = editing(photo("p.jpg", Color.RED, false).getPath());
 		CanvasView view = canvas.findViewById(R.id.pdCanvas);
 		touch(view, MotionEvent.ACTION_DOWN, 110, 150);

@@ -72,7 +72,7 @@ public class FontSettingsTest {
 
 	@Test
 	public void savedFontNotOnDeviceIsDownloadedWhenTheScreenOpens() throws Exception {
-		layers.setZoomLevel(4);
+		layers.setFontIndex(4);
 		FontServer server = TestSupport.startFontServer(tmp.getRoot());
 		try {
 			settingFont opened = Robolectric.buildActivity(settingFont.class).setup().get();

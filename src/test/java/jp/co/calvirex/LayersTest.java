@@ -34,7 +34,7 @@ public class LayersTest {
 
 	// a Canvas without a photo, in the mode that maxEntries selects (3: pen, else none)
 	static Canvas canvas(int mode) {
-		layers.setMaxEntries(mode);
+		layers.setPageType(mode);
 		layers.startProcessing();
 		return Robolectric.buildActivity(Canvas.class).setup().get();
 	}

@@ -60,7 +60,7 @@ public class LineSettingsTest {
 		grid.performItemClick(null, 1, 1);
 		((SeekBar) line.findViewById(R.id.seekBar1)).setProgress(10);
 		line.findViewById(R.id.button1).performClick();
-		assertArrayEquals(new int[] { BLUE, Color.WHITE, 10, R.drawable.line_002 }, layers.getColors());
+		assertArrayEquals(new int[] { BLUE, Color.WHITE, 10, R.drawable.line_002 }, layers.getLineSettings());
 
 		Canvas canvas = Robolectric.buildActivity(Canvas.class, nextStarted(line)).setup().get();
 		CanvasView view = canvas.findViewById(R.id.pdCanvas);
@@ -76,11 +76,11 @@ public class LineSettingsTest {
 
 	@Test
 	public void cancelReturnsWithOldValues() {
-		int[] before = layers.getColors();
+		int[] before = layers.getLineSettings();
 		grid.performItemClick(null, 1, 1);
 		line.findViewById(R.id.backButton).performClick();
-		assertArrayEquals(before, layers.getColors());
+		assertArrayEquals(before, layers.getLineSettings());
 		assertEquals(Canvas.class.getName(), nextStarted(line).getComponent().getClassName());
-		assertNotEquals(3, layers.getMaxEntries());
+		assertNotEquals(3, layers.getPageType());
 	}
 }

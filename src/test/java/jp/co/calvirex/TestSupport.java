@@ -32,11 +32,11 @@ final class TestSupport {
 		app.resetState();
 		layers.processing = false;
 		layers.dirty = false;
-		layers.setSource(null, -3407719, 75, new int[3]);
-		layers.setPageIndex(0);
-		layers.setZoomLevel(1);
-		layers.setVisible(true);
-		layers.setColorSet(R.drawable.line_001, -3407719, -3407719, 6);
+		layers.setTextSettings(null, -3407719, 75, new int[3]);
+		layers.setTextStyle(0);
+		layers.setFontIndex(1);
+		layers.setHorizontal(true);
+		layers.setLineSettings(R.drawable.line_001, -3407719, -3407719, 6);
 		CanvasView._selected_mode = "NONE";
 		return app;
 	}
