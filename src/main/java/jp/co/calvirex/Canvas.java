@@ -58,7 +58,7 @@ public class Canvas extends mainActivity {
 	float adHeightDp = 105;// Hoehe des Anzeigen-Bereichs in dp
 	float toolbarHeightDp = 65;// die Hoehe des Toolbar-Bereichs 65dp
 
-	private Runnable loadRunnable = new CameraHost(this);
+	private Runnable loadRunnable = new AdDelayRunnable(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -144,16 +144,16 @@ public class Canvas extends mainActivity {
 			}
 			canvasView.setPhotoPath(imagePath, rotateDegree, app);
 			Button rtb = (Button) findViewById(R.id.rotateButtn);
-			rtb.setOnTouchListener(new Mode2TouchListener(this));
+			rtb.setOnTouchListener(new RotateRightTouchListener(this));
 
 			Button rlb = (Button) findViewById(R.id.rotateLeftButtn);
-			rlb.setOnTouchListener(new Mode3TouchListener(this));
+			rlb.setOnTouchListener(new RotateLeftTouchListener(this));
 
 			Button zb = (Button) findViewById(R.id.zoomButtn);
-			zb.setOnTouchListener(new Mode0TouchListener(this));
+			zb.setOnTouchListener(new ZoomInTouchListener(this));
 
 			Button zob = (Button) findViewById(R.id.zoomOutButtn);
-			zob.setOnTouchListener(new Mode1TouchListener(this));
+			zob.setOnTouchListener(new ZoomOutTouchListener(this));
 
 			backgroundLayout = (LinearLayout) findViewById(R.id.backgroundChangeToolLayout);
 		} else {
@@ -197,15 +197,15 @@ public class Canvas extends mainActivity {
 		}
 
 		// ボタン機能
-		selectBackgroundButton.setOnClickListener(new CanvasMode0Listener(this));
-		moveBackgroundButton.setOnClickListener(new CanvasMode1Listener(this));
-		fontButton.setOnClickListener(new CanvasMode2Listener(this));
-		penButton.setOnClickListener(new CanvasMode3Listener(this));
-		moveButton.setOnClickListener(new CanvasMode4Listener(this));
-		deleteButton.setOnClickListener(new CanvasMode5Listener(this));
+		selectBackgroundButton.setOnClickListener(new SelectBackgroundClickListener(this));
+		moveBackgroundButton.setOnClickListener(new MoveBackgroundClickListener(this));
+		fontButton.setOnClickListener(new FontClickListener(this));
+		penButton.setOnClickListener(new PenClickListener(this));
+		moveButton.setOnClickListener(new MoveClickListener(this));
+		deleteButton.setOnClickListener(new DeleteClickListener(this));
 		saveButton.setOnClickListener(new SaveClickListener(this));
 		shareButton.setOnClickListener(new ShareClickListener(this));
-		allClearButton.setOnClickListener(new ActionClickListener(this));
+		allClearButton.setOnClickListener(new AllClearClickListener(this));
 		qaButton.setOnClickListener(new QaClickListener(this));
 		recommendButton.setOnClickListener(new RecommendClickListener(this));
 		closeButton.setOnClickListener(new CanvasCloseListener(this));

@@ -13,7 +13,7 @@ final class FrameTicker implements Runnable {
 			try {
 				Thread.sleep(35);
 			} catch (InterruptedException ex) {}
-			this.canvas.handler.post(new RedrawTask2(this));
+			this.canvas.handler.post(new PhotoStepTask(this));
 		}
 	}
 

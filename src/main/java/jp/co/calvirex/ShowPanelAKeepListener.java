@@ -13,7 +13,7 @@ final class ShowPanelAKeepListener implements View.OnClickListener {
 		font.layout2.setVisibility(View.INVISIBLE);
 		font.layout3.setVisibility(View.INVISIBLE);
 		// 取り消し：サンプルとボタンを適用済みの向きに戻す
-		font.hiddenSampleView.setVertical(font.horizontalMode);
+		font.hiddenSampleView.setHorizontal(font.horizontalMode);
 		font.updateOrientationButtons(font.horizontalMode);
 	}
 }

@@ -12,6 +12,6 @@ final class ShowPanelAListener implements View.OnClickListener {
 		font.layout1.setVisibility(View.VISIBLE);
 		font.layout2.setVisibility(View.INVISIBLE);
 		font.layout3.setVisibility(View.INVISIBLE);
-		font.horizontalMode = font.flag;
+		font.horizontalMode = font.pendingHorizontal;
 	}
 }

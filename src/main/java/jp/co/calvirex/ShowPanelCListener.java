@@ -12,6 +12,6 @@ final class ShowPanelCListener implements View.OnClickListener {
 		font.layout1.setVisibility(View.INVISIBLE);
 		font.layout2.setVisibility(View.INVISIBLE);
 		font.layout3.setVisibility(View.VISIBLE);
-		font.flag = font.horizontalMode;
+		font.pendingHorizontal = font.horizontalMode;
 	}
 }

@@ -47,7 +47,7 @@ public class settingFont extends mainActivity {
 	FontDownloadPanel loadingIndicator;
 	int pendingFontIndex;
 
-	boolean flag = true;
+	boolean pendingHorizontal = true;
 	RelativeLayout mainLayout;
 
 	FontDownloader fontDownloader;
@@ -86,7 +86,7 @@ public class settingFont extends mainActivity {
 		sampleView.setTextSize(textSize);
 		
 		hiddenSampleView = (settingFontSampleHiddenView)findViewById(jp.co.calvirex.R.id.pdCanvasHiddenImage);
-		hiddenSampleView.setVertical(horizontalMode);
+		hiddenSampleView.setHorizontal(horizontalMode);
 		
 		layout1 = (RelativeLayout)findViewById(jp.co.calvirex.R.id.relativeLayout1);
 		layout2 = (RelativeLayout)findViewById(jp.co.calvirex.R.id.relativeLayout2);
@@ -154,15 +154,15 @@ public class settingFont extends mainActivity {
 		
 		((Button)findViewById(jp.co.calvirex.R.id.button02)).setOnClickListener(new RestoreStyleListener(this));
 
-		azukiButton.setOnClickListener(new FontOption1Listener(this));
+		azukiButton.setOnClickListener(new AzukiClickListener(this));
 
-		cineButton.setOnClickListener(new FontOption2Listener(this));
+		cineButton.setOnClickListener(new CineClickListener(this));
 
 		makibaButton.setOnClickListener(new MakibaClickListener(this));
 		
-		mikaButton.setOnClickListener(new FontOption5Listener(this));
+		mikaButton.setOnClickListener(new MikaClickListener(this));
 		
-		huiButton.setOnClickListener(new FontOption3Listener(this));
+		huiButton.setOnClickListener(new HuiClickListener(this));
 		 
 		loveButton.setOnClickListener(new LoveClickListener(this));
 		
@@ -201,9 +201,9 @@ public class settingFont extends mainActivity {
 
 		((Button)findViewById(jp.co.calvirex.R.id.button04)).setOnClickListener(new ShowPanelAKeepListener(this));
 
-		horizontalButton.setOnClickListener(new EnableFlagListener(this));
+		horizontalButton.setOnClickListener(new HorizontalClickListener(this));
 
-		verticalButton.setOnClickListener(new DisableFlagListener(this));
+		verticalButton.setOnClickListener(new VerticalClickListener(this));
 	
 		((Button)findViewById(jp.co.calvirex.R.id.button2)).setOnClickListener(new ClearTextListener(this));
 	}

@@ -11,7 +11,7 @@ import android.view.View;
 public class settingFontSampleHiddenView extends View {
 	android.graphics.Canvas canvas;
 	Context context;
-	boolean vertical = true;
+	boolean horizontal = true;
 	Paint paint;
 	String text;
 	Typeface typeface;
@@ -26,8 +26,8 @@ public class settingFontSampleHiddenView extends View {
 		this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	}
 	
-	public final void setVertical(boolean vertical){
-		this.vertical = vertical;
+	public final void setHorizontal(boolean horizontal){
+		this.horizontal = horizontal;
 	}
 	
 	public final void release(){
@@ -63,7 +63,7 @@ public class settingFontSampleHiddenView extends View {
 		bitmap.eraseColor(Color.BLACK);
 		canvas = new android.graphics.Canvas(bitmap);
 		int[] size = new int[3];
-		if(vertical){
+		if(horizontal){
 			switch(styleIndex){
 			case 0:
 			case 1:

@@ -164,7 +164,7 @@ public class FontSettingsTest {
 		font.verticalButton.performClick();
 		font.findViewById(R.id.button04).performClick(); // cancel
 		assertTrue(font.horizontalMode);
-		assertTrue(font.hiddenSampleView.vertical); // measured horizontally again
+		assertTrue(font.hiddenSampleView.horizontal); // measured horizontally again
 		assertEquals(R.drawable.yoko2, backgroundOf(font.horizontalButton));
 		font.findViewById(R.id.tateyoko).performClick();
 		font.verticalButton.performClick();

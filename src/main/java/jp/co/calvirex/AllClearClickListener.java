@@ -2,11 +2,11 @@ package jp.co.calvirex;
 
 import android.view.View;
 
-final class ActionClickListener implements View.OnClickListener {
+final class AllClearClickListener implements View.OnClickListener {
 
 	final Canvas canvas;
 
-	ActionClickListener(Canvas canvas) {
+	AllClearClickListener(Canvas canvas) {
 		this.canvas = canvas;
 	}
 

@@ -1,10 +1,10 @@
 package jp.co.calvirex;
 
 // attaches the ad banner to the host canvas, or marks it as stopped
-final class RedrawTask implements Runnable {
-    final CameraHost host;
+final class AttachAdTask implements Runnable {
+    final AdDelayRunnable host;
 
-    RedrawTask(CameraHost ch) {
+    AttachAdTask(AdDelayRunnable ch) {
         host = ch;
     }
 

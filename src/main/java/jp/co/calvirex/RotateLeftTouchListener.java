@@ -3,9 +3,9 @@ package jp.co.calvirex;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class Mode3TouchListener implements View.OnTouchListener {
+final class RotateLeftTouchListener implements View.OnTouchListener {
 	final Canvas canvas;
-	Mode3TouchListener(Canvas canvas) {
+	RotateLeftTouchListener(Canvas canvas) {
 		this.canvas = canvas;
 	}
 	

@@ -3,10 +3,10 @@ package jp.co.calvirex;
 import android.view.View;
 
 // キャンバスモード5のクリック処理
-final class CanvasMode5Listener implements View.OnClickListener {
+final class DeleteClickListener implements View.OnClickListener {
 	final Canvas canvas;
 
-	CanvasMode5Listener(Canvas canvasView) {
+	DeleteClickListener(Canvas canvasView) {
 		canvas = canvasView;
 	}
 

@@ -3,10 +3,10 @@ package jp.co.calvirex;
 import android.view.View;
 
 // キャンバスモード3のクリック処理
-final class CanvasMode3Listener implements View.OnClickListener {
+final class PenClickListener implements View.OnClickListener {
 	final Canvas canvas;
 
-	CanvasMode3Listener(Canvas canvasView) {
+	PenClickListener(Canvas canvasView) {
 		canvas = canvasView;
 	}
 

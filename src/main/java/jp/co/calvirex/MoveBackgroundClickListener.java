@@ -3,10 +3,10 @@ package jp.co.calvirex;
 import android.view.View;
 
 // キャンバスモード1のクリック処理
-final class CanvasMode1Listener implements View.OnClickListener {
+final class MoveBackgroundClickListener implements View.OnClickListener {
 	final Canvas canvas;
 
-	CanvasMode1Listener(Canvas canvasView) {
+	MoveBackgroundClickListener(Canvas canvasView) {
 		canvas = canvasView;
 	}
 

@@ -3,10 +3,10 @@ package jp.co.calvirex;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class Mode1TouchListener implements View.OnTouchListener {
+final class ZoomInTouchListener implements View.OnTouchListener {
 	final Canvas canvas;
 	
-	Mode1TouchListener(Canvas canvas) {
+	ZoomInTouchListener(Canvas canvas) {
 		this.canvas = canvas;
 	}
 	
@@ -16,9 +16,9 @@ final class Mode1TouchListener implements View.OnTouchListener {
         {
             case MotionEvent.ACTION_DOWN:
             {	
-            	Canvas.canvasView.startResize();	
+            	Canvas.canvasView.startResize();			
                 canvas.isPressed = true;
-                canvas.moveDirection = 1;
+                canvas.moveDirection = 0;
                 canvas.moveThread = new Thread(canvas.moveRunnable);
                 canvas.moveThread.start();
                 break;

@@ -3,9 +3,9 @@ package jp.co.calvirex;
 import android.view.View;
 
 // フォントスロット1のクリック処理
-final class FontOption1Listener implements View.OnClickListener {
+final class AzukiClickListener implements View.OnClickListener {
 	final settingFont font;
-	FontOption1Listener(settingFont panel) { font = panel; }
+	AzukiClickListener(settingFont panel) { font = panel; }
 
 	@Override
 	public final void onClick(View v) {

@@ -3,9 +3,9 @@ package jp.co.calvirex;
 import android.view.View;
 
 // フォントスロット2のクリック処理
-final class FontOption2Listener implements View.OnClickListener {
+final class CineClickListener implements View.OnClickListener {
 	final settingFont font;
-	FontOption2Listener(settingFont panel) { font = panel; }
+	CineClickListener(settingFont panel) { font = panel; }
 
 	@Override
 	public final void onClick(View v) {

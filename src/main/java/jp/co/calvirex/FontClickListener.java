@@ -3,10 +3,10 @@ package jp.co.calvirex;
 import android.view.View;
 
 // キャンバスモード2のクリック処理
-final class CanvasMode2Listener implements View.OnClickListener {
+final class FontClickListener implements View.OnClickListener {
 	final Canvas canvas;
 
-	CanvasMode2Listener(Canvas canvasView) {
+	FontClickListener(Canvas canvasView) {
 		canvas = canvasView;
 	}
 

@@ -3,10 +3,10 @@ package jp.co.calvirex;
 import android.view.View;
 
 // フォントスロット3のクリック処理
-final class FontOption3Listener implements View.OnClickListener {
+final class HuiClickListener implements View.OnClickListener {
 	final settingFont font;
 
-	FontOption3Listener(settingFont panel) {
+	HuiClickListener(settingFont panel) {
 		font = panel;
 	}
 

@@ -3,10 +3,10 @@ package jp.co.calvirex;
 import android.view.View;
 
 // キャンバスモード4のクリック処理
-final class CanvasMode4Listener implements View.OnClickListener {
+final class MoveClickListener implements View.OnClickListener {
 	final Canvas canvas;
 
-	CanvasMode4Listener(Canvas canvasView) {
+	MoveClickListener(Canvas canvasView) {
 		canvas = canvasView;
 	}
 

@@ -3,10 +3,10 @@ package jp.co.calvirex;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class Mode2TouchListener implements View.OnTouchListener {
+final class ZoomOutTouchListener implements View.OnTouchListener {
 	final Canvas canvas;
 	
-	Mode2TouchListener(Canvas canvas) {
+	ZoomOutTouchListener(Canvas canvas) {
 		this.canvas = canvas;
 	}
 	
@@ -16,9 +16,9 @@ final class Mode2TouchListener implements View.OnTouchListener {
         {
             case MotionEvent.ACTION_DOWN:
             {	
-            	Canvas.canvasView.startResize();			
+            	Canvas.canvasView.startResize();	
                 canvas.isPressed = true;
-                canvas.moveDirection = 2;
+                canvas.moveDirection = 1;
                 canvas.moveThread = new Thread(canvas.moveRunnable);
                 canvas.moveThread.start();
                 break;

@@ -1,10 +1,10 @@
 package jp.co.calvirex;
 
 // 一定時間待ってから広告バナーを表示させる
-final class CameraHost implements Runnable {
+final class AdDelayRunnable implements Runnable {
 	final Canvas canvas;
 
-	CameraHost(Canvas canvas) {
+	AdDelayRunnable(Canvas canvas) {
 		this.canvas = canvas;
 	}
 
@@ -14,6 +14,6 @@ final class CameraHost implements Runnable {
 			Thread.sleep(canvas.delay);
 		} catch (InterruptedException e) {
 		}
-		canvas.handler.post(new RedrawTask(this));
+		canvas.handler.post(new AttachAdTask(this));
 	}
 }

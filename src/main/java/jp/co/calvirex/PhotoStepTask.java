@@ -1,10 +1,10 @@
 package jp.co.calvirex;
 
-final class RedrawTask2 implements Runnable {
+final class PhotoStepTask implements Runnable {
 
 	final FrameTicker ticker;
 	
-	RedrawTask2(FrameTicker ticker) {
+	PhotoStepTask(FrameTicker ticker) {
 		this.ticker = ticker;
 	}
 

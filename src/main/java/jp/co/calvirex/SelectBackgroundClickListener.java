@@ -3,10 +3,10 @@ package jp.co.calvirex;
 import android.view.View;
 
 // キャンバスモード0のクリック処理
-final class CanvasMode0Listener implements View.OnClickListener {
+final class SelectBackgroundClickListener implements View.OnClickListener {
 	final Canvas canvas;
 
-	CanvasMode0Listener(Canvas canvasView) {
+	SelectBackgroundClickListener(Canvas canvasView) {
 		canvas = canvasView;
 	}
 

@@ -3,10 +3,10 @@ package jp.co.calvirex;
 import android.view.View;
 
 // フォントスロット5のクリック処理
-final class FontOption5Listener implements View.OnClickListener {
+final class MikaClickListener implements View.OnClickListener {
 	final settingFont font;
 
-	FontOption5Listener(settingFont panel) {
+	MikaClickListener(settingFont panel) {
 		font = panel;
 	}
 

@@ -3,10 +3,10 @@ package jp.co.calvirex;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class Mode0TouchListener implements View.OnTouchListener {
+final class RotateRightTouchListener implements View.OnTouchListener {
 	final Canvas canvas;
 	
-	Mode0TouchListener(Canvas canvas) {
+	RotateRightTouchListener(Canvas canvas) {
 		this.canvas = canvas;
 	}
 	
@@ -18,7 +18,7 @@ final class Mode0TouchListener implements View.OnTouchListener {
             {	
             	Canvas.canvasView.startResize();			
                 canvas.isPressed = true;
-                canvas.moveDirection = 0;
+                canvas.moveDirection = 2;
                 canvas.moveThread = new Thread(canvas.moveRunnable);
                 canvas.moveThread.start();
                 break;
