@@ -265,7 +265,7 @@ public class Canvas extends mainActivity {
 	// ツールボタンが押された時の処理
 	static void onToolClick(Canvas canvas, int tool) {
 		if (canvasView != null) {
-			canvasView.fixRectFluffStroke();
+			canvasView.commitStroke();
 		}
 		switch (tool) {
 		case 0: {
@@ -306,8 +306,8 @@ public class Canvas extends mainActivity {
 			if (canvas.editable) {
 				setEditMode(2);
 				setTool(0);
-				canvasView.unSelect();
-				canvasView.setClear();
+				canvasView.selectNextLayer();
+				canvasView.requestRedraw();
 				canvasView.refresh();
 			}
 			break;
@@ -315,8 +315,8 @@ public class Canvas extends mainActivity {
 			if (canvas.editable) {
 				setEditMode(3);
 				setTool(0);
-				canvasView.unSelect();
-				canvasView.setClear();
+				canvasView.selectNextLayer();
+				canvasView.requestRedraw();
 				canvasView.refresh();
 			}
 			break;

@@ -107,7 +107,7 @@ public class CanvasView extends ImageView
     static String       _selected_mode               = "NONE";
     boolean             _f_path_touch                = false;                         // タッチ状態
     /**
-     * A finished freehand stroke sets this to false; fixRectFluffStroke does work only while it is
+     * A finished freehand stroke sets this to false; commitStroke does work only while it is
      * false, and sets it back to true after it commits the strokes as a layer.
      */
     boolean             _f_path_posted               = true;                          // 追加したかどうかを判断する
@@ -136,13 +136,13 @@ public class CanvasView extends ImageView
      */
     int                 _selectedId                  = -1;
     /**
-     * unSelect moves this position downward through the layer order and wraps from 0 to the last
+     * selectNextLayer moves this position downward through the layer order and wraps from 0 to the last
      * index.
      */
     int                 _select_cursor               = 0;
     int                 _selectedId_pre              = 0;
     /**
-     * The _edit value seen on the last call to unSelect; when _edit changes, the cursor restarts
+     * The _edit value seen on the last call to selectNextLayer; when _edit changes, the cursor restarts
      * from the top layer.
      */
     int                 _edit_pre                    = 0;
@@ -212,7 +212,7 @@ public class CanvasView extends ImageView
     /**
      * 選択レイヤーを切り替える
      */
-    public final void unSelect ()
+    public final void selectNextLayer ()
     {
         // Cycles the selection backward through the layers. For example, with last index 2 and
         // cursor 0, the cursor drops to -1, wraps to 2, and the slot id at position 2 becomes
@@ -308,7 +308,7 @@ public class CanvasView extends ImageView
     /**
      * 再描画フラグ
      */
-    public final void setClear ()
+    public final void requestRedraw ()
     {
         _f_redraw = true;
     }
@@ -525,7 +525,7 @@ public class CanvasView extends ImageView
                         // _edit is assigned directly instead of through setEdit, so _layers stores
                         // mode 2 only when the next touch event calls setEditMode.
                         _edit = 2;
-                        unSelect();
+                        selectNextLayer();
                         _f_redraw = true;
                     }
                     break;
@@ -553,7 +553,7 @@ public class CanvasView extends ImageView
     /**
      * 描いた線をレイヤーとして確定する
      */
-    public final void fixRectFluffStroke ()
+    public final void commitStroke ()
     {
         // Turns every stroke recorded since the last commit into one bitmap layer. prevX/prevY and
         // currentX/currentY hold the minimum and maximum of the strokes' bounding box, as tracked
@@ -573,9 +573,9 @@ public class CanvasView extends ImageView
             int top = (int) (_ds.prevY - (_ds.maxWidth + _ds.halfWidth));
 
             _ds.bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            _ds.detectThumb = new Canvas(_ds.bitmap);
+            _ds.bufferCanvas = new Canvas(_ds.bitmap);
 
-            _ds.detectThumb.drawColor(android.graphics.Color.argb(0, 0, 0, 0)); // キャンバスをクリアして開始
+            _ds.bufferCanvas.drawColor(android.graphics.Color.argb(0, 0, 0, 0)); // キャンバスをクリアして開始
 
             // Each stroke i has parallel entries: x points in pathPrev, y points in pathCurrent,
             // and paint attributes in bufferA.
@@ -589,9 +589,9 @@ public class CanvasView extends ImageView
                 Vector yPts = (Vector) _ds.pathCurrent.get(i);
                 ArrayList attr = (ArrayList) _ds.bufferA.get(i);
 
-                // Outline pass: runs only when outlineEnabled, uses detectPath1, and is drawn
+                // Outline pass: runs only when useOutline, uses outlinePaint, and is drawn
                 // before the main pass, so it lies beneath it.
-                if (_ds.outlineEnabled)
+                if (_ds.useOutline)
                 {
                     float lastX = 0;
                     float lastY = 0;
@@ -638,7 +638,7 @@ public class CanvasView extends ImageView
                             // The attributes are read in the order ACTION_DOWN recorded them:
                             // colour, width, secondary colour, maxWidth, halfWidth.
                             _ds.setupPaints(((Integer) attr.get(0)), ((Integer) attr.get(1)), ((Integer) attr.get(2)), ((Integer) attr.get(3)), ((Integer) attr.get(4)));
-                            _ds.detectThumb.drawPath(path, _ds.detectPath1);
+                            _ds.bufferCanvas.drawPath(path, _ds.outlinePaint);
                             path.reset();
                         }
                     }
@@ -646,7 +646,7 @@ public class CanvasView extends ImageView
 
             }
 
-            // Main pass: always runs and draws each stroke with detectPath2 on top of any outline.
+            // Main pass: always runs and draws each stroke with strokePaint on top of any outline.
             for (int i = 0; i < strokeCount; i++)
             {
                 Path path = new Path();
@@ -693,7 +693,7 @@ public class CanvasView extends ImageView
                     if (draw)
                     {
                         _ds.setupPaints(((Integer) attr.get(0)), ((Integer) attr.get(1)), ((Integer) attr.get(2)), ((Integer) attr.get(3)), ((Integer) attr.get(4)));
-                        _ds.detectThumb.drawPath(path, _ds.detectPath2);
+                        _ds.bufferCanvas.drawPath(path, _ds.strokePaint);
                         path.reset();
                     }
 
@@ -751,9 +751,9 @@ public class CanvasView extends ImageView
     /*
      * マトリクスの変形
      */
-    public final void changeChangeMatrix (int value)
+    public final void stepPhotoTransform (int value)
     {
-        // Has an effect only between startResize and ChangeResizeBitmap. The new matrices are
+        // Has an effect only between startResize and endResize. The new matrices are
         // copied into _layers so they persist, and _f_view_matrix makes redrawLayers recompute the
         // photo offset.
         if (_f_resizing)
@@ -838,7 +838,7 @@ public class CanvasView extends ImageView
                         float touchX = event.getX();
                         float touchY = event.getY();
                         // The bounding box is seeded only when it is empty, so several strokes
-                        // made before fixRectFluffStroke share one box that keeps growing.
+                        // made before commitStroke share one box that keeps growing.
                         if (_ds.prevX == 0 && _ds.currentX == 0)
                         {
                             _ds.currentX = touchX;
@@ -893,7 +893,7 @@ public class CanvasView extends ImageView
                         }
                         _ds.touching = false;
                         // The finished stroke's points and attributes move into the pending lists,
-                        // and _f_path_posted = false lets fixRectFluffStroke commit them.
+                        // and _f_path_posted = false lets commitStroke commit them.
                         _ds.pathPrev.add(_ds.pointsX);
                         _ds.pathCurrent.add(_ds.pointsY);
                         _ds.bufferA.add(_ds.attributes);
@@ -1114,7 +1114,7 @@ public class CanvasView extends ImageView
         redrawLayers(-1, true);
     }
 
-    public final void ChangeResizeBitmap ()
+    public final void endResize ()
     {
         _f_resizing = false;
         _f_view_matrix = true;
@@ -1169,7 +1169,7 @@ public class CanvasView extends ImageView
         }
 
         // Deletes the layer's slot, frame and matrix entries, drops the selected and overlay
-        // bitmaps, moves the selection with unSelect, and flags a full rebuild.
+        // bitmaps, moves the selection with selectNextLayer, and flags a full rebuild.
         if (id >= 0)
         {
             _layers.removeSlot(id);
@@ -1185,7 +1185,7 @@ public class CanvasView extends ImageView
                 _overlay_bitmap.recycle();
             }
             _layers.updateLastIndex();
-            unSelect();
+            selectNextLayer();
             _f_changes_matrix = true;
             _f_handle_visible = true;
             _f_selected_canvas = true;
@@ -1473,7 +1473,7 @@ public class CanvasView extends ImageView
             _layers.addUndoMatrix(matrix);
             _select_cursor = -1;
 
-            unSelect();
+            selectNextLayer();
             _f_view_matrix = true;
             _f_have_space = true;
             // Moves the blank layer to the top; because _f_saving is true, updateLayer stores its

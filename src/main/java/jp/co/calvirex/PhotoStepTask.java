@@ -9,7 +9,7 @@ final class PhotoStepTask implements Runnable {
 	}
 
 	public final void run() {
-		Canvas.canvasView.changeChangeMatrix(this.ticker.canvas.moveDirection);
+		Canvas.canvasView.stepPhotoTransform(this.ticker.canvas.moveDirection);
 	}
 
 }

@@ -27,7 +27,7 @@ public final class StrokeTool extends TouchTool {
     int totalPoints;
     int drawnPoints;
     android.graphics.Canvas canvas;
-    android.graphics.Canvas detectThumb;
+    android.graphics.Canvas bufferCanvas;
     int viewWidth;
     int viewHeight;
     Vector pointsY;
@@ -37,9 +37,9 @@ public final class StrokeTool extends TouchTool {
     ArrayList bufferA;
     ArrayList attributes;
     Path path;
-    Paint detectPath2;
-    Paint detectPath1;
-    boolean outlineEnabled;
+    Paint strokePaint;
+    Paint outlinePaint;
+    boolean useOutline;
 
     public StrokeTool() {
         touching = false;
@@ -55,14 +55,14 @@ public final class StrokeTool extends TouchTool {
         bufferA = new ArrayList();
         attributes = new ArrayList();
         path = new Path();
-        outlineEnabled = true;
+        useOutline = true;
     }
 
     @Override
     public final void reset() {
         super.reset();
         canvas = null;
-        detectThumb = null;
+        bufferCanvas = null;
         pointsY = null;
         pointsX = null;
         pathPrev = null;
@@ -70,36 +70,36 @@ public final class StrokeTool extends TouchTool {
         bufferA = null;
         attributes = null;
         path = null;
-        detectPath2 = null;
-        detectPath1 = null;
-        outlineEnabled = true;
+        strokePaint = null;
+        outlinePaint = null;
+        useOutline = true;
     }
 
     public final void setupPaints(int oc, int tt, int pc, int pt, int op) {
         if (currentColor == pc) {
-            outlineEnabled = false;
+            useOutline = false;
             tt = tt + (tt + pt);
         } else {
-            outlineEnabled = true;
+            useOutline = true;
         }
 
-        detectPath1 = new Paint(1);
-        detectPath1.setAntiAlias(true);
-        detectPath1.setDither(true);
-        detectPath1.setStyle(Paint.Style.STROKE);
-        detectPath1.setStrokeCap(Paint.Cap.ROUND);
-        detectPath1.setStrokeJoin(Paint.Join.ROUND);
-        detectPath1.setStrokeWidth(tt + pt + op + pt);
-        detectPath1.setColor(pc);
+        outlinePaint = new Paint(1);
+        outlinePaint.setAntiAlias(true);
+        outlinePaint.setDither(true);
+        outlinePaint.setStyle(Paint.Style.STROKE);
+        outlinePaint.setStrokeCap(Paint.Cap.ROUND);
+        outlinePaint.setStrokeJoin(Paint.Join.ROUND);
+        outlinePaint.setStrokeWidth(tt + pt + op + pt);
+        outlinePaint.setColor(pc);
 
-        detectPath2 = new Paint(1);
-        detectPath2.setAntiAlias(true);
-        detectPath2.setDither(true);
-        detectPath2.setStyle(Paint.Style.STROKE);
-        detectPath2.setStrokeCap(Paint.Cap.ROUND);
-        detectPath2.setStrokeJoin(Paint.Join.ROUND);
-        detectPath2.setStrokeWidth(tt);
-        detectPath2.setColor(oc);
+        strokePaint = new Paint(1);
+        strokePaint.setAntiAlias(true);
+        strokePaint.setDither(true);
+        strokePaint.setStyle(Paint.Style.STROKE);
+        strokePaint.setStrokeCap(Paint.Cap.ROUND);
+        strokePaint.setStrokeJoin(Paint.Join.ROUND);
+        strokePaint.setStrokeWidth(tt);
+        strokePaint.setColor(oc);
     }
 
     public final void start(layers l, android.graphics.Canvas c) {
@@ -114,9 +114,9 @@ public final class StrokeTool extends TouchTool {
     }
 
     public final void draw() {
-        if (outlineEnabled) {
-            canvas.drawPath(path, detectPath1);
+        if (useOutline) {
+            canvas.drawPath(path, outlinePaint);
         }
-        canvas.drawPath(path, detectPath2);
+        canvas.drawPath(path, strokePaint);
     }
 }

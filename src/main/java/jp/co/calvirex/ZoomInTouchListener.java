@@ -27,7 +27,7 @@ final class ZoomInTouchListener implements View.OnTouchListener {
             {
             	canvas.isPressed = false;
                 canvas.moveHandler.sendEmptyMessage(0);	
-            	Canvas.canvasView.ChangeResizeBitmap();
+            	Canvas.canvasView.endResize();
                 break;
             }
         }
