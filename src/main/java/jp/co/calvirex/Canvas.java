@@ -55,8 +55,8 @@ public class Canvas extends mainActivity {
 	int viewHeight;
 	Thread loadThread;
 
-	float adHeightDp = 105;// Hoehe des Anzeigen-Bereichs in dp
-	float toolbarHeightDp = 65;// die Hoehe des Toolbar-Bereichs 65dp
+	float adHeightDp = 105;// 広告領域の高さ (dp)
+	float toolbarHeightDp = 65;// ツールバー領域の高さ (dp)
 
 	private Runnable loadRunnable = new AdDelayRunnable(this);
 
@@ -166,7 +166,7 @@ public class Canvas extends mainActivity {
 		}
 
 		RelativeLayout rLayout = (RelativeLayout) findViewById(R.id.relativeLayout2);
-		int height = (int) ((int) (viewHeight - (int) (adHeightDp * metrics.density)) - toolbarHeightDp * metrics.density);
+		int height = (int) (viewHeight - (int) (adHeightDp * metrics.density) - toolbarHeightDp * metrics.density);
 		rLayout.setLayoutParams(new RelativeLayout.LayoutParams(viewWidth,
 				height));
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.adLayout);
@@ -508,7 +508,7 @@ public class Canvas extends mainActivity {
 	            showSaveFailedToast();
 	            return "";
 	        }
-	        final java.io.File file = new java.io.File(path);
+	        final File file = new File(path);
 	        final ContentResolver resolver = getContentResolver();
 	        final ContentValues values = new ContentValues(7);
 	        values.put(Media.TITLE, "calviRex");

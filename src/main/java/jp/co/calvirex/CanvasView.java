@@ -562,10 +562,10 @@ public class CanvasView extends ImageView
         {
             // 描画された範囲を線の太さ分だけ広げる
             int margin = _ds.maxWidth * 3;
-            _ds.prevX -= (float) margin; // 左座標開始位置を決める
-            _ds.prevY -= (float) margin; // 上座標開始位置を決める
-            _ds.currentX += (float) margin;
-            _ds.currentY += (float) margin;
+            _ds.prevX -= margin; // 左座標開始位置を決める
+            _ds.prevY -= margin; // 上座標開始位置を決める
+            _ds.currentX += margin;
+            _ds.currentY += margin;
 
             int width = (int) (_ds.currentX - (_ds.prevX - (_ds.maxWidth + _ds.halfWidth) * 2));
             int height = (int) (_ds.currentY - (_ds.prevY - (_ds.maxWidth + _ds.halfWidth) * 2));
@@ -577,17 +577,17 @@ public class CanvasView extends ImageView
 
             _ds.bufferCanvas.drawColor(android.graphics.Color.argb(0, 0, 0, 0)); // キャンバスをクリアして開始
 
-            // Each stroke i has parallel entries: x points in pathPrev, y points in pathCurrent,
-            // and paint attributes in bufferA.
-            int strokeCount = _ds.pathPrev.size();
+            // Each stroke i has parallel entries: x points in strokeXs, y points in strokeYs,
+            // and paint attributes in strokeAttributes.
+            int strokeCount = _ds.strokeXs.size();
 
             for (int i = 0; i < strokeCount; i++)
             {
                 Path path = new Path();
 
-                Vector xPts = (Vector) _ds.pathPrev.get(i);
-                Vector yPts = (Vector) _ds.pathCurrent.get(i);
-                ArrayList attr = (ArrayList) _ds.bufferA.get(i);
+                Vector xPts = (Vector) _ds.strokeXs.get(i);
+                Vector yPts = (Vector) _ds.strokeYs.get(i);
+                ArrayList attr = (ArrayList) _ds.strokeAttributes.get(i);
 
                 // Outline pass: runs only when useOutline, uses outlinePaint, and is drawn
                 // before the main pass, so it lies beneath it.
@@ -651,9 +651,9 @@ public class CanvasView extends ImageView
             {
                 Path path = new Path();
 
-                Vector xPts = (Vector) _ds.pathPrev.get(i);
-                Vector yPts = (Vector) _ds.pathCurrent.get(i);
-                ArrayList attr = (ArrayList) _ds.bufferA.get(i);
+                Vector xPts = (Vector) _ds.strokeXs.get(i);
+                Vector yPts = (Vector) _ds.strokeYs.get(i);
+                ArrayList attr = (ArrayList) _ds.strokeAttributes.get(i);
 
                 float lastX = 0;
                 float lastY = 0;
@@ -723,9 +723,9 @@ public class CanvasView extends ImageView
             _ds.currentLayers.addUndoMatrix(_ds.baseMatrix);
 
             // 座標を記録したリストを初期化
-            _ds.pathPrev = new ArrayList<>();
-            _ds.pathCurrent = new ArrayList<>();
-            _ds.bufferA = new ArrayList<>();
+            _ds.strokeXs = new ArrayList<>();
+            _ds.strokeYs = new ArrayList<>();
+            _ds.strokeAttributes = new ArrayList<>();
 
             _ds.prevX = 0;
             _ds.currentX = 0;
@@ -894,9 +894,9 @@ public class CanvasView extends ImageView
                         _ds.touching = false;
                         // The finished stroke's points and attributes move into the pending lists,
                         // and _f_path_posted = false lets commitStroke commit them.
-                        _ds.pathPrev.add(_ds.pointsX);
-                        _ds.pathCurrent.add(_ds.pointsY);
-                        _ds.bufferA.add(_ds.attributes);
+                        _ds.strokeXs.add(_ds.pointsX);
+                        _ds.strokeYs.add(_ds.pointsY);
+                        _ds.strokeAttributes.add(_ds.attributes);
                         _ds.pointsY = null;
                         _ds.pointsX = null;
                         _ds.lastY = 0;

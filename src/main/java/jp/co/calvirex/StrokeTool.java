@@ -32,9 +32,9 @@ public final class StrokeTool extends TouchTool {
     int viewHeight;
     Vector pointsY;
     Vector pointsX;
-    ArrayList pathPrev;
-    ArrayList pathCurrent;
-    ArrayList bufferA;
+    ArrayList strokeXs;
+    ArrayList strokeYs;
+    ArrayList strokeAttributes;
     ArrayList attributes;
     Path path;
     Paint strokePaint;
@@ -50,9 +50,9 @@ public final class StrokeTool extends TouchTool {
         secondaryColor = Color.BLUE;
         halfWidth = 0;
         moveCount = 0;
-        pathPrev = new ArrayList();
-        pathCurrent = new ArrayList();
-        bufferA = new ArrayList();
+        strokeXs = new ArrayList();
+        strokeYs = new ArrayList();
+        strokeAttributes = new ArrayList();
         attributes = new ArrayList();
         path = new Path();
         useOutline = true;
@@ -65,9 +65,9 @@ public final class StrokeTool extends TouchTool {
         bufferCanvas = null;
         pointsY = null;
         pointsX = null;
-        pathPrev = null;
-        pathCurrent = null;
-        bufferA = null;
+        strokeXs = null;
+        strokeYs = null;
+        strokeAttributes = null;
         attributes = null;
         path = null;
         strokePaint = null;
