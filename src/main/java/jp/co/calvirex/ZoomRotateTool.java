@@ -72,28 +72,24 @@ public final class ZoomRotateTool extends TouchTool {
     public final Matrix translate(int dx, int dy) {
         matrix.postTranslate(dx - center.x, dy - center.y);
         baseMatrix.postTranslate(dx - center.x, dy - center.y);
-        layers l = currentLayers;
         float[] values = layers.getTransformValues();
         int cx = (int) values[16];
         int cy = (int) values[17];
         float rot = values[11];
         float[] result = computeFrame(cx, cy, rot);
-        float[] vals = result;
-        layers l2 = currentLayers;
-        layers.setTransformValues(vals);
+        layers.setTransformValues(result);
         center.set(dx, dy);
         super.initialized = false;
         return matrix;
     }
 
     public final float[] computeTransform(int cx, int cy, int action) {
-        layers l = currentLayers;
         float[] layerVals = layers.getTransformValues();
         float newScale;
         float dx;
         float deltaAngle;
         float newAngle;
-        float resultX;
+        float angle;
         if (action == 0) {
             if (scale2 > 1.0F) {
                 scale2 = 1.0F;
@@ -130,12 +126,12 @@ public final class ZoomRotateTool extends TouchTool {
 
         newAngle = layerVals[11] + deltaAngle;
         if (newAngle >= 360.0F) {
-            resultX = newAngle - 360F;
+            angle = newAngle - 360F;
         } else {
             if (newAngle > -360F) {
-                resultX = newAngle;
+                angle = newAngle;
             } else {
-                resultX = 0.0F;
+                angle = 0.0F;
             }
         }
 
@@ -144,11 +140,10 @@ public final class ZoomRotateTool extends TouchTool {
         super.baseScale = scale2;
 
         if (!super.initialized) {
-            l = currentLayers;
             layerVals = layers.getTransformValues();
             int w = (int) layerVals[16];
             int h = (int) layerVals[17];
-            points = computeFrameFromMatrix(w, h, resultX);
+            points = computeFrameFromMatrix(w, h, angle);
             super.points = points;
             pivotX = (int) super.points[4];
             pivotY = (int) super.points[5];
@@ -162,15 +157,13 @@ public final class ZoomRotateTool extends TouchTool {
 
         matrix.postRotate(deltaAngle, cx, cy);
 
-        l = currentLayers;
         layerVals = layers.getTransformValues();
         cx = (int) layerVals[16];
         cy = (int) layerVals[17];
-        float rot = resultX;
+        float rot = angle;
         float[] frame = computeFrame(cx, cy, rot);
         frame[4] = pivotX;
         frame[5] = pivotY;
-        layers l2 = currentLayers;
         layers.setTransformValues(frame);
         return frame;
     }
