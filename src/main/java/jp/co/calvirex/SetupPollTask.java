@@ -31,7 +31,7 @@ final class SetupPollTask implements Runnable {
                 } catch (NullPointerException e) {
                 }
             }
-            firstSetup.access$000(poller.setup);
+            firstSetup.showErrorPage(poller.setup);
             poller.setup.ready = false;
         }
     }

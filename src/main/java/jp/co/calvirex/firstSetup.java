@@ -66,7 +66,7 @@ public class firstSetup extends mainActivity {
 	}
 
 	// エラーページへ遷移する
-	static void access$000(firstSetup setup) {
+	static void showErrorPage(firstSetup setup) {
 		setup.startActivity(new Intent(setup, errorPage.class));
 		setup.finish();
 	}

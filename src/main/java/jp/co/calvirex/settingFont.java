@@ -186,7 +186,7 @@ public class settingFont extends mainActivity {
 
 		ohisamaButton.setOnClickListener(new OhisamaClickListener(this));
 		
-		final OptionDialog dlg = new OptionDialog(this, new FontSizeSelectListener(this));
+		final OptionDialog dlg = new OptionDialog(this, new ColorSelectListener(this));
 		final Button btn = (Button)findViewById(jp.co.calvirex.R.id.button3);
 		btn.setOnClickListener(new ShowOptionDialogListener(this, dlg));
 

@@ -1,6 +1,6 @@
 package jp.co.calvirex;
 
 // OptionDialogで選ばれた値を受け取る
-interface FontSizeCallback {
-	void onSizeSelected(int value);
+interface ColorSelectCallback {
+	void onColorSelected(int value);
 }

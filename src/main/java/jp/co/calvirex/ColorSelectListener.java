@@ -1,15 +1,15 @@
 package jp.co.calvirex;
 
-// フォントサイズ選択コールバック
-final class FontSizeSelectListener implements FontSizeCallback {
+// 文字色選択コールバック
+final class ColorSelectListener implements ColorSelectCallback {
 	final settingFont font;
 
-	FontSizeSelectListener(settingFont panel) {
+	ColorSelectListener(settingFont panel) {
 		font = panel;
 	}
 
 	@Override
-	public final void onSizeSelected(int value) {
+	public final void onColorSelected(int value) {
 		// 選択値を設定してサンプルビューを更新
 		font.textColor = value;
 		font.sampleView.setColor(font.textColor);
