@@ -75,10 +75,10 @@ public final class StrokeTool extends TouchTool {
         useOutline = true;
     }
 
-    public final void setupPaints(int oc, int tt, int pc, int pt, int op) {
-        if (currentColor == pc) {
+    public final void setupPaints(int color, int width, int outlineColor, int outlineWidth, int offset) {
+        if (currentColor == outlineColor) {
             useOutline = false;
-            tt = tt + (tt + pt);
+            width = width + (width + outlineWidth);
         } else {
             useOutline = true;
         }
@@ -89,8 +89,8 @@ public final class StrokeTool extends TouchTool {
         outlinePaint.setStyle(Paint.Style.STROKE);
         outlinePaint.setStrokeCap(Paint.Cap.ROUND);
         outlinePaint.setStrokeJoin(Paint.Join.ROUND);
-        outlinePaint.setStrokeWidth(tt + pt + op + pt);
-        outlinePaint.setColor(pc);
+        outlinePaint.setStrokeWidth(width + outlineWidth + offset + outlineWidth);
+        outlinePaint.setColor(outlineColor);
 
         strokePaint = new Paint(1);
         strokePaint.setAntiAlias(true);
@@ -98,8 +98,8 @@ public final class StrokeTool extends TouchTool {
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeCap(Paint.Cap.ROUND);
         strokePaint.setStrokeJoin(Paint.Join.ROUND);
-        strokePaint.setStrokeWidth(tt);
-        strokePaint.setColor(oc);
+        strokePaint.setStrokeWidth(width);
+        strokePaint.setColor(color);
     }
 
     public final void start(layers l, android.graphics.Canvas c) {

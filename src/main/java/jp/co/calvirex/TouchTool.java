@@ -80,8 +80,8 @@ public class TouchTool {
 
     // 두 점 사이 거리 구하기 x1, y1, x2, y2
     private static float distance(int x, int y, int cx, int cy) {
-        int dx = cx - x + 0;
-        int dy = cy - y + 0;
+        int dx = cx - x;
+        int dy = cy - y;
         return (float) Math.sqrt((dx * dx) + (dy * dy));
     }
 

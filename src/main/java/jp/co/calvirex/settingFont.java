@@ -146,9 +146,9 @@ public class settingFont extends mainActivity {
 		
 		updateOrientationButtons(horizontalMode);
 
-		edgeButton.setOnClickListener(new StyleSelect2Listener(this));
-		edgeBlackButton.setOnClickListener(new StyleSelect0Listener(this));
-		edgeWhiteButton.setOnClickListener(new StyleSelect1Listener(this));
+		edgeButton.setOnClickListener(new EdgeClickListener(this));
+		edgeBlackButton.setOnClickListener(new EdgeBlackClickListener(this));
+		edgeWhiteButton.setOnClickListener(new EdgeWhiteClickListener(this));
 		
 		((Button)findViewById(jp.co.calvirex.R.id.button01)).setOnClickListener(new ApplyStyleListener(this));
 		

@@ -3,9 +3,9 @@ package jp.co.calvirex;
 import android.view.View;
 
 // スタイル1選択のクリック処理
-final class StyleSelect1Listener implements View.OnClickListener {
+final class EdgeWhiteClickListener implements View.OnClickListener {
 	final settingFont font;
-	StyleSelect1Listener(settingFont panel) { font = panel; }
+	EdgeWhiteClickListener(settingFont panel) { font = panel; }
 
 	@Override
 	public final void onClick(View v) {

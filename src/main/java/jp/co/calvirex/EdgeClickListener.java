@@ -3,9 +3,9 @@ package jp.co.calvirex;
 import android.view.View;
 
 // スタイル2選択のクリック処理
-final class StyleSelect2Listener implements View.OnClickListener {
+final class EdgeClickListener implements View.OnClickListener {
 	final settingFont font;
-	StyleSelect2Listener(settingFont panel) { font = panel; }
+	EdgeClickListener(settingFont panel) { font = panel; }
 
 	@Override
 	public final void onClick(View v) {

@@ -3,9 +3,9 @@ package jp.co.calvirex;
 import android.view.View;
 
 // スタイル0選択のクリック処理
-final class StyleSelect0Listener implements View.OnClickListener {
+final class EdgeBlackClickListener implements View.OnClickListener {
 	final settingFont font;
-	StyleSelect0Listener(settingFont panel) { font = panel; }
+	EdgeBlackClickListener(settingFont panel) { font = panel; }
 
 	@Override
 	public final void onClick(View v) {
